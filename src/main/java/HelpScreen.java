@@ -1,0 +1,83 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * 帮助界面
+ */
+public class HelpScreen implements Screen {
+    /**
+     * Static help text paged by TextPager. Up and down change the page, and the right soft key
+     * returns to the screen stored in returnToStartMenu.
+     */
+    private Image mainmenu_bkg_2 = null;
+    private Image ShopImgV3_back = null;
+    private Image helpMenuImg_text = null;
+
+    public void loadImages() {
+        this.mainmenu_bkg_2 = MediaGraphics.loadImage("UI");
+        this.ShopImgV3_back = MediaGraphics.loadImage("back");
+        this.helpMenuImg_text = MediaGraphics.loadImage("helpmenu");
+        // The text section and layout must be set before the first draw, because drawHelpScreen
+        // pages through whatever TextPager currently holds.
+        TextPager.startSection(2);
+        TextPager.layoutPages(0, 13, 30, 60, 180, 200, 1, 0, false);
+
+    }
+
+    public void drawHelpScreen() {
+        MediaGraphics.drawImageAnchored(this.mainmenu_bkg_2, 120, 160, 3);
+        MediaGraphics.drawImageAnchored(this.helpMenuImg_text, 120, this.helpMenuImg_text.getHeight() >> 1, 3);
+        MediaGraphics.setColor(16751616);
+        TextPager.update();
+        // The outline arrow marks that an earlier page exists, and the filled arrow that a later
+        // one exists. Both stay hidden on a single-page text.
+        if (TextPager.getPageIndex() != 0) {
+            MediaGraphics.drawTriangleOutline(120, 300, 125, 305, 115, 305, 10494192);
+        }
+        if (TextPager.getPageIndex() < TextPager.getPageCount() - 1) {
+            MediaGraphics.fillTriangle(120, 310, 125, 305, 115, 305, 10494192);
+        }
+        MediaGraphics.drawImageAnchored(this.ShopImgV3_back, 240, 320, 40);
+        MediaGraphics.flushGraphics();
+    }
+
+    public void update() {
+        drawHelpScreen();
+        handleKey(GameView.keyState);
+        GameView.clearKeyFlag(GameView.keyState);
+    }
+
+    public void handleKey(int key) {
+        switch (key) {
+            case 0x2000://返回
+                releaseImages();
+                // Returning to 3 reloads the pause menu's images, while any other value reloads
+                // the title menu. Each screen frees its images when it leaves, so the target has
+                // to reload its own.
+                GameView.go = GameView.returnToStartMenu;
+                if (GameView.go == 3) {
+                    GameView.ingamemenu.loadImages();
+                } else {
+                    GameView.menu.loadImages();
+                }
+                break;
+            case 0x4000://向上
+                TextPager.prevPage();
+                break;
+            case 0x20000://向下
+                TextPager.nextPage();
+                break;
+        }
+    }
+
+    /*
+     *
+     * 释放图片资源
+     *
+     */
+    public void releaseImages() {
+        this.mainmenu_bkg_2 = null;
+        this.ShopImgV3_back = null;
+        this.helpMenuImg_text = null;
+    }
+
+}

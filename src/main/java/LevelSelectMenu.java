@@ -1,0 +1,146 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * Lists the five stages in a grid of three per row. Selection only moves between index 0 and
+ * opencount, wrapping at both ends.
+ */
+public class LevelSelectMenu {
+
+  private Image mainmenu_bkg_2 = null;
+  private Image image_enter = null;
+  private Image ShopImgV3_back = null;
+  private Image continueMenuImg_continue = null;
+
+  /**
+   * Any index of 6 or more would be drawn in a third row, but only five options exist.
+   */
+  private final String[] options = {"第一关", "第二关", "第三关", "第四关", "第五关"};
+
+  private int selectedIndex = 0;
+
+  public void loadImages() {
+    this.mainmenu_bkg_2 = MediaGraphics.loadImage("UI");
+    this.continueMenuImg_continue = MediaGraphics.loadImage("continuemenu");
+    this.image_enter = MediaGraphics.loadImage("enter");
+    this.ShopImgV3_back = MediaGraphics.loadImage("back");
+    this.selectedIndex = 0;
+    // Loading the save here refreshes opencount, which limits which stages can be selected.
+    GameView.saveData.load();
+  }
+
+  /**
+   * 绘制关卡选择菜单
+   */
+  public void drawLevelMenu() {
+    MediaGraphics.drawImageAnchored(this.mainmenu_bkg_2, 120, 160, 3);
+    MediaGraphics.drawImageAnchored(this.continueMenuImg_continue, 120, this.continueMenuImg_continue.getHeight() >> 1, 3);
+    int textX, textY;
+    int m = 0;
+    int x = 70;
+    int y = 78;
+    textX = 32;
+    textY = 65;
+    for (int i = 0; i < options.length; i++) {
+      int color = 16777215;
+      if (this.selectedIndex == i) {
+        color = 65280;
+      }
+      if (i < 3) {
+        MediaGraphics.drawText(options[i], textX + i * x, textY, color, 0);
+      } else if (i < 6) {
+        MediaGraphics.drawText(options[i], textX + (i - 3) * x, textY + y, color, 0);
+      } else {
+        MediaGraphics.drawText(options[i], textX + x, textY + y + y, color, 0);
+      }
+    }
+    MediaGraphics.drawImageAnchored(this.image_enter, 0, 320, 36);
+    MediaGraphics.drawImageAnchored(this.ShopImgV3_back, 240, 320, 40);
+    MediaGraphics.flushGraphics();
+  }
+
+  public void update() {
+    drawLevelMenu();
+    handleKey(GameView.keyState);
+    GameView.clearKeyFlag(GameView.keyState);
+  }
+
+  public void handleKey(int key) {
+    switch (key) {
+      case 0x1000:
+        releaseImages();
+        GameView.level = this.selectedIndex;
+        System.out.println("level==" + GameView.level);
+        System.out.println("savelevel=" + GameView.saveLevel);
+        System.out.println("ComeInGame=" + GameView.ComeInGame);
+        System.out.println("winSmallGame=" + GameView.winSmallGame);
+        GameView.go = 4;
+        // Resumes a saved stage only when the chosen stage is the saved one, the game was entered
+        // and won, and more than 10 money remains. In every other case the stage starts fresh.
+        if (GameView.saveLevel == GameView.level && GameView.ComeInGame && GameView.winSmallGame && GameView.moneyleft > 10) {
+          GameplayScreen.startMode = 2;
+          GameView.saveData.load();
+          GameView.playgame.world.coins = GameView.moneyTimes;
+          GameView.playgame.world.stage = GameView.SaveToActor;
+          GameView.playgame.worldReady = false;
+          GameView.playgame.world.reset();
+          GameView.playgame.releaseWorld();
+          // Actors carrying flag 12 are set to loop and start playing. Type 1 gets the saved
+          // finish position and type 9 gets the first item speed.
+          for (int i = 0; i < GameView.playgame.world.MAX_ACTORS; i++) {
+            if (GameView.playgame.world.actors[i] != null
+                && GameWorld.hasFlag(GameView.playgame.world.actors[i].actionId, 12)) {
+              GameView.playgame.world.actors[i].setLoopCount(-1);
+              GameView.playgame.world.actors[i].play();
+              switch (GameView.playgame.world.actors[i].animType) {
+                case 1:
+                  GameView.playgame.world.actors[i].posX = GameView.finishA;
+                  GameView.playgame.world.actors[i].posY = GameView.finishB;
+                  GameView.playgame.world.actors[i].setAnimation(2, 0, 6, -1);
+                  break;
+                case 9:
+                  GameView.playgame.world.actors[i].animSpeed = GameView.player_item_speed[0];
+                  break;
+              }
+            }
+          }
+          // 恢复存档状态后直接返回，不再调用 startLevel
+          return;
+        } // if
+        if (GameView.ComeInGame) {
+        }
+        GameView.playgame.startLevel();
+        break;
+      case 0x8000:
+      case 0x4000:
+        --this.selectedIndex;
+        if (this.selectedIndex < 0) {
+          this.selectedIndex = GameView.opencount;
+        }
+        System.out.println("up" + GameView.opencount + "|" + this.selectedIndex);
+        break;
+      case 0x20000:
+      case 0x10000:
+        ++this.selectedIndex;
+        if (this.selectedIndex > GameView.opencount) {
+          this.selectedIndex = 0;
+        }
+        System.out.println("down" + GameView.opencount + "|" + this.selectedIndex);
+        break;
+      case 0x2000:
+        releaseImages();
+        GameView.go = 2;
+        GameView.menu.loadImages();
+        break;
+    }
+  }
+
+  /**
+   * 释放图片资源
+   */
+  public void releaseImages() {
+    this.mainmenu_bkg_2 = null;
+    this.continueMenuImg_continue = null;
+    this.image_enter = null;
+    this.ShopImgV3_back = null;
+  }
+}
