@@ -85,10 +85,10 @@ public class ActorSelectScreen {
         if (!GameView.paused) {
             // The highlight is 2 pixels outside the image and 3 pixels larger, so it sits around
             // the 1-pixel panel border.
-            MediaGraphics.drawPanel((240 - this.boyImage.getWidth() >> 1) - 2, centerY + 10 - 2, this.boyImage.getWidth() + 3, this.girlImage.getHeight() + 3, 20, 0, GameView.graphics);
+            MediaGraphics.drawPanelPlain((240 - this.boyImage.getWidth() >> 1) - 2, centerY + 10 - 2, this.boyImage.getWidth() + 3, this.girlImage.getHeight() + 3, 20, 0, GameView.graphics);
         } else {
             // 标志为true时高亮男孩面板
-            MediaGraphics.drawPanel((240 - this.boyImage.getWidth() >> 1) - 2, centerY - this.boyImage.getHeight() - 10 - 2, this.boyImage.getWidth() + 3, this.boyImage.getHeight() + 3, 20, 0, GameView.graphics);
+            MediaGraphics.drawPanelPlain((240 - this.boyImage.getWidth() >> 1) - 2, centerY - this.boyImage.getHeight() - 10 - 2, this.boyImage.getWidth() + 3, this.boyImage.getHeight() + 3, 20, 0, GameView.graphics);
         }
         
         // 绘制确认按钮
@@ -115,13 +115,13 @@ public class ActorSelectScreen {
     public void handleKey(int keyState) {
         switch (keyState) {
             case 4096:                          // 确认角色选择
-            // Both key codes confirm. Game values are reset after the gameplay images load and
-            // before this screen lets go of its own.
+            // Both key codes confirm. Game values are reset before the level starts, which reads
+            // the equipped skateboard, and before this screen lets go of its own.
             case 262144: {
                 // 角色选择完成，切换到游戏界面
                 GameView.screenState = 4;       // 切换到游戏状态
-                GameView.gameplayScreen.loadImages();    // 初始化游戏界面
                 GameView.resetGameValues();     // 重置游戏数值
+                GameView.playgame.startLevel();    // 初始化游戏界面
                 this.releaseImages();           // 释放图片资源
                 break;
             }

@@ -7,7 +7,7 @@ public class ConfirmScreen {
     /**
      * Loads the background image for the confirmation screen.
      */
-    public void loadBackground() {
+    public void loadImages() {
         background = MediaGraphics.loadImage("moback");
     }
 
@@ -77,8 +77,8 @@ public class ConfirmScreen {
                 releaseBackground();
 
                 // Stop the game and set the exit flag
-                GameView.running = false;
-                GameView.openUrlOnExit = true;
+                GameView.stop = false;
+                GameView.bystart = true;
                 break;
 
             case 8192: // Right soft key pressed
@@ -89,9 +89,9 @@ public class ConfirmScreen {
 
                 // If returning to main menu, initialize it
                 if (GameView.screenState == 2) {
-                    GameView.mainMenu.init();
+                    GameView.mainMenu.loadImages();
                 } else {
-                    GameView.running = false;
+                    GameView.stop = false;
                 }
                 break;
         }

@@ -1104,13 +1104,13 @@ public class EndingScreen {
                     // until loadResources has been called.
                     releaseResources();
                     GameView.screenState = 4;
-                    GameView.gameplayScreen.engine.reset();
-                    GameView.gameplayScreen.start();
+                    GameView.playgame.world.reset();
+                    GameView.playgame.loadImages();
                     // Player stats are copied from the playerStats row of the equipped skateboard,
                     // so tickCount must be a valid row index when leaving this screen.
-                    GameplayScreen.playerStat0 = GameView.playerStats[GameView.tickCount][0];
-                    GameplayScreen.playerStat1 = GameView.playerStats[GameView.tickCount][1];
-                    GameplayScreen.playerStat2 = GameView.playerStats[GameView.tickCount][2];
+                    GameplayScreen.maxEnergy = GameView.speedTable[GameView.tickCount][0];
+                    GameplayScreen.playerSpeed = GameView.speedTable[GameView.tickCount][1];
+                    GameplayScreen.energyRegen = GameView.speedTable[GameView.tickCount][2];
                 } else {
                     // Going back from the carousel returns to the main menu and clears
                     // initialized, so the next select press again only leaves the menu.

@@ -6,76 +6,76 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Canvas that owns the frame loop and screen dispatch: a background thread repaints about every 87
- * ms, and paint() routes the frame to whichever screen object matches the state code in go.
+ * ms, and paint() routes the frame to whichever screen object matches the code in screenState.
  */
 public class GameView
         extends Canvas
         implements Runnable {
 
     public static boolean bystart = false;
-    public static int finishA = 0;
-    public static int finishB = 0;
-    public static int moneyTimes = 0;
-    public static int SaveToActor = 0;
-    public static boolean checkButton = true;
+    public static int bonusA = 0;
+    public static int bonusB = 0;
+    public static int coinCount = 0;
+    public static int stageIndex = 0;
+    public static boolean lowMemoryMode = true;
     public static SaveManager saveData = new SaveManager();
-    public static Graphics g;
+    public static Graphics graphics;
     public static Font font = Font.getFont(0, 0, 8);
-    public static int level = 0;
+    public static int levelScore = 0;
     public static int saveLevel = -1;
     public static boolean ComeInGame = false;
     public static boolean winSmallGame = false;
-    public static int[] N = {3000, 3000, 3000, 3000, 3000, 3000, 3000, 3000, 999};
+    public static int[] levelTimes = {3000, 3000, 3000, 3000, 3000, 3000, 3000, 3000, 999};
     public static int score = 0;
     public static int bestscore = 0;
-    public static int moneyleft = 0;
+    public static int moneyLeft = 0;
     public static int paintLeft = 0;
     public static int paintUsed = 0;
     public static int opencount = 0;
-    public static int[][] levelStars = {{1, 1, 1, 1, 1}, {500, 400, 300, 200, 100}};
-    public static boolean[] canOpen = {true, false, false, false, true, false, false, false};
-    public static final int[][] time_limit = {{20, 5}, {40, 30}, {60, 40}, {80, 50}};
-    public static int[] speed = {20, 30, 40, 50};
-    public static int timer = 0;
-    public static int backtimer = 0;
-    public static final int[][] enemy_speed = {{100, 0}, {90, 0}, {120, 0}};
-    public static final int[][] player_speed = {{200, 80, 64}, {210, 80, 64}, {200, 120, 64}, {200, 80, 68}};
-    public static final int[] player_item_speed = {4, 6, 7, 7};
-    public static boolean pause = false;
-    public static int diffx = 0;
-    public static int diffy = 0;
-    public static byte keyState_game = 0;
-    public static boolean bool_Keys = true;
+    public static int[][] levelRewards = {{1, 1, 1, 1, 1}, {500, 400, 300, 200, 100}};
+    public static boolean[] levelUnlocked = {true, false, false, false, true, false, false, false};
+    public static final int[][] stageSizes = {{20, 5}, {40, 30}, {60, 40}, {80, 50}};
+    public static int[] stageDelays = {20, 30, 40, 50};
+    public static int timeLeft = 0;
+    public static int tickCount = 0;
+    public static final int[][] enemyStats = {{100, 0}, {90, 0}, {120, 0}};
+    public static final int[][] speedTable = {{200, 80, 64}, {210, 80, 64}, {200, 120, 64}, {200, 80, 68}};
+    public static final int[] itemCounts = {4, 6, 7, 7};
+    public static boolean paused = false;
+    public static int offsetX = 0;
+    public static int offsetY = 0;
+    public static byte modeState = 0;
+    public static boolean menuDirty = true;
     public static boolean stop;
     private Thread runner;
     private static int counter = 0;
-    public static boolean sound = false;
+    public static boolean autoSaveEnabled = false;
     public static MusicPromptScreen music = new MusicPromptScreen();
-    public static TitleScreen menu = new TitleScreen();
-    public static PauseMenu ingamemenu = new PauseMenu();
+    public static TitleScreen mainMenu = new TitleScreen();
+    public static PauseMenu pauseMenuScreen = new PauseMenu();
     public static GameplayScreen playgame = new GameplayScreen();
-    public static LevelSelectMenu chooselevel = new LevelSelectMenu();
+    public static LevelSelectMenu levelSelectScreen = new LevelSelectMenu();
     public static SettingsScreen shop = new SettingsScreen();
     public static RankingScreen save = new RankingScreen();
     public static HelpScreen help = new HelpScreen();
     public static AboutScreen setting = new AboutScreen();
     public static ExitScreen about = new ExitScreen();
-    public static IntroScreen open = new IntroScreen();
+    public static IntroScreen introScreen = new IntroScreen();
     public static ActorSelectScreen credits = new ActorSelectScreen();
     public static ShopScreen story = new ShopScreen();
     public static ResultScreen pass = new ResultScreen();
     public static EndingScreen lastscene = new EndingScreen();
     public static ReturnHintScreen bad = new ReturnHintScreen();
     public static GalleryScreen loading = new GalleryScreen();
-    public static ConfirmScreen scoreboard = new ConfirmScreen();
+    public static ConfirmScreen scoreboardScreen = new ConfirmScreen();
 
     private static Image bg = null;
     public static long threadstart;
-    public static byte go;
-    public static byte returnToStartMenu;
+    public static byte screenState;
+    public static byte returnState;
     private static long threadstart2;
     private static long threadend2;
-    public static boolean freeze = false;
+    public static boolean updateDisabled = false;
     public static byte pauseScene = 0;
     public static int keyState;
     private final int[] leftSoftBtn = {50, 240, 75, 260};
@@ -92,8 +92,8 @@ public class GameView
     private static boolean tempBoolean = false;
 
     /**
-     * The loop thread starts before go is set to 1; go is still 0 then, so any early paint falls
-     * through to the default case and draws nothing.
+     * The loop thread starts before screenState is set to 1; it is still 0 then, so any early paint
+     * falls through to the default case and draws nothing.
      */
     public GameView() {
         super();
@@ -105,19 +105,22 @@ public class GameView
             this.runner = new Thread(this);
             this.runner.start();
         }
-        go = 1;
-        returnToStartMenu = 1;
+        screenState = 1;
+        returnState = 1;
         music.loadAssets();
+        // The save is read once at start, so the first save of a run overwrites a record that
+        // already holds the stored progress.
+        SaveManager.load();
 
     }
 
-    public static void initialValue() {
+    public static void resetGameValues() {
         GameView.paintLeft = 0;
         GameView.paintUsed = 0;
         GameView.score = 0;
         GameView.bestscore = 0;
-        GameView.timer = 0;
-        GameView.backtimer = 0;
+        GameView.timeLeft = 0;
+        GameView.tickCount = 0;
         IntroScreen.initial = true;
         IntroScreen.flag = true;
     }
@@ -129,29 +132,29 @@ public class GameView
      */
     public void paint(Graphics graphics) {
 
-        g = graphics;
-        GameView.g.setFont(GameView.font);
+        GameView.graphics = graphics;
+        GameView.graphics.setFont(GameView.font);
         // The state codes 1 to 18 are shared with every screen's handleKey; changing a number here
-        // means changing each place that assigns go.
-        switch (go) {
+        // means changing each place that assigns screenState.
+        switch (screenState) {
             case 1: {
                 music.update();
                 break;
             }
             case 2: {
-                menu.update();
+                mainMenu.update();
                 break;
             }
             case 3: {
-                ingamemenu.update();
+                pauseMenuScreen.update();
                 break;
             }
             case 4: {
-                playgame.draw();
+                playgame.update();
                 break;
             }
             case 5: {
-                chooselevel.update();
+                levelSelectScreen.update();
                 break;
             }
             case 6: {
@@ -175,7 +178,7 @@ public class GameView
                 break;
             }
             case 11: {
-                open.draw();
+                introScreen.draw();
                 break;
             }
             case 12: {
@@ -191,7 +194,7 @@ public class GameView
                 break;
             }
             case 15: {
-                lastscene.update();
+                lastscene.redraw();
                 break;
             }
             case 16: {
@@ -203,7 +206,7 @@ public class GameView
                 break;
             }
             case 18: {
-                scoreboard.update();
+                scoreboardScreen.update();
                 break;
             }
             default: {
@@ -236,7 +239,7 @@ public class GameView
             }
             // Music is restarted on every frame while sound is on, a track is set and the game is
             // not frozen, so a track stopped elsewhere comes back on the next frame.
-            if (sound && MediaGraphics.musicId != -1 && !freeze) {
+            if (autoSaveEnabled && MediaGraphics.currentTrack != -1 && !updateDisabled) {
                 MediaGraphics.startMusic();
             }
         }
@@ -268,13 +271,13 @@ public class GameView
      * 16.
      */
     public final void hideNotify() {
-        if (sound && !MediaGraphics.bool) {
+        if (autoSaveEnabled && !MediaGraphics.musicPaused) {
             MediaGraphics.pauseMusic();
-            MediaGraphics.bool = false;
+            MediaGraphics.musicPaused = false;
         }
-        if (go != 16) {
-            pauseScene = go;
-            go = 16;
+        if (screenState != 16) {
+            pauseScene = screenState;
+            screenState = 16;
         }
     }
 

@@ -38,7 +38,7 @@ public class GameplayScreen implements Screen {
 	private static int energy = 0;
 	/**
 	 * `startLevel` fills these three from columns 0, 1 and 2 of
-	 * `GameView.speedTable[GameView.speedLevel]`.
+	 * `GameView.speedTable[GameView.tickCount]`.
 	 */
 	public static int maxEnergy = 0;
 	public static int playerSpeed = 0;
@@ -82,7 +82,7 @@ public class GameplayScreen implements Screen {
 	 * Y position of the win or lose banner. It grows by 4 each frame and ends the level once it
 	 * passes 160, which takes 41 frames.
 	 */
-	private static int endCounter = 0;
+	public static int endCounter = 0;
 	/**
 	 * Step counter for state 3. It also sets the width of the state-3 loading bar.
 	 */
@@ -156,7 +156,7 @@ public class GameplayScreen implements Screen {
 	public static int lastPush = 0;
 	private static int spawnDelay = 0;
 	private static int lifeCounter = 0;
-	private static boolean loadingDone = false;
+	public static boolean worldReady = false;
 	private static boolean exitRequested = false;
 	private SpriteAnimator playerSprite;
 	private SpriteSheet spriteSheet;
@@ -208,15 +208,15 @@ public class GameplayScreen implements Screen {
 	 * loader in state 1; other levels lay out their intro page in state 0.
 	 */
 	public void startLevel() {
-		loadingDone = false;
+		worldReady = false;
 		exitRequested = false;
 		this.animPhase = 0;
 		GameplayScreen.talkActive = false;
 		GameplayScreen.bossAlert = false;
 		GameplayScreen.energy = 0;
-		GameplayScreen.maxEnergy = GameView.speedTable[GameView.speedLevel][0];
-		GameplayScreen.playerSpeed = GameView.speedTable[GameView.speedLevel][1];
-		GameplayScreen.energyRegen = GameView.speedTable[GameView.speedLevel][2];
+		GameplayScreen.maxEnergy = GameView.speedTable[GameView.tickCount][0];
+		GameplayScreen.playerSpeed = GameView.speedTable[GameView.tickCount][1];
+		GameplayScreen.energyRegen = GameView.speedTable[GameView.tickCount][2];
 		this.world = new GameWorld();
 		GameView.modeState = 0;
 		endCounter = 0;
@@ -242,9 +242,9 @@ public class GameplayScreen implements Screen {
 		} else {
 			this.initEnterScreen();
 		}
-		GameView.levelWon = false;
-		GameView.inGame = true;
-		GameView.savedLevel = GameView.levelScore;
+		GameView.winSmallGame = false;
+		GameView.ComeInGame = true;
+		GameView.saveLevel = GameView.levelScore;
 
 		System.out.println("init");
 	}
@@ -285,7 +285,7 @@ public class GameplayScreen implements Screen {
 		this.talkListImage = MediaGraphics.loadImage("talklist");
 		this.spriteSheet = new SpriteSheet("/2.bsprite");
 		this.playerSprite = new SpriteAnimator(this.spriteSheet, 0);
-		if (GameView.soundEnabled) {
+		if (GameView.autoSaveEnabled) {
 			MediaGraphics.playTrack(GameView.levelScore % 2);
 		}
 		phaseStep = 0;
@@ -758,7 +758,7 @@ public class GameplayScreen implements Screen {
 	/**
 	 * Scans every slot except `index`, skipping nulls and sprites whose `actionId` is not 12.
 	 * Obstacle types 2 to 7, type 8 with animations 0 to 2, type 14 with animations 0 to 3, and
-	 * type 10 with `frameData[7]` equal to 1 (against a type-0 mover) end the scan with true.
+	 * type 10 with `frameData[7]` equal to 1 (against the player) end the scan with true.
 	 * Types 9, 11 and 12 only cause side effects, and only for the player, so the scan continues
 	 * past them. Enemies call this too.
 	 */
@@ -832,7 +832,7 @@ public class GameplayScreen implements Screen {
 					// and freezes the player by zeroing `animSpeed`.
 					if (this.world.sprites[index].animType == 1 && this.overlapsSprite(i, index) && !GameplayScreen.lost) {
 						GameplayScreen.lost = true;
-						if (GameView.soundEnabled) {
+						if (GameView.autoSaveEnabled) {
 							MediaGraphics.playTrack(MediaGraphics.trackNames.length - 2);
 						}
 						this.world.sprites[i].setLoopCount(0);
@@ -842,7 +842,7 @@ public class GameplayScreen implements Screen {
 					}
 					break;
 				case 10:
-					if (this.world.sprites[index].animType == 0) {
+					if (this.world.sprites[index].animType == 1) {
 						if (this.world.sprites[i].frameData[7] == 1) {
 							if (this.world.sprites[i].getDuration() == this.world.sprites[i].getDuration()
 									&& this.overlapsBox(i, index)) {
@@ -1485,7 +1485,7 @@ public class GameplayScreen implements Screen {
 				GameView.moneyLeft--;
 				if (GameView.moneyLeft <= 9) {
 					GameplayScreen.lost = true;
-					if (GameView.soundEnabled) {
+					if (GameView.autoSaveEnabled) {
 						MediaGraphics.playTrack(MediaGraphics.trackNames.length - 2);
 					}
 				}
@@ -1670,7 +1670,7 @@ public class GameplayScreen implements Screen {
 										|| this.world.sprites[GameplayScreen.playerIndex].getAnimId() == 36
 										|| this.world.sprites[GameplayScreen.playerIndex].getAnimId() == 23) {
 									if (this.overlapsAlt(spriteIdx, GameplayScreen.playerIndex)) {
-										GameView.bonusPoints += 10;
+										GameView.bestscore += 10;
 										this.world.sprites[spriteIdx].finished = true;
 									}
 								}
@@ -1919,7 +1919,7 @@ public class GameplayScreen implements Screen {
 					++remaining;
 				}
 				if (slot == IntroScreen.enemyDone.length - 1 && remaining == 0 && !GameplayScreen.won) {
-					if (GameView.soundEnabled) {
+					if (GameView.autoSaveEnabled) {
 						MediaGraphics.playTrack(MediaGraphics.trackNames.length - 1);
 					}
 					GameplayScreen.won = true;
@@ -1970,7 +1970,7 @@ public class GameplayScreen implements Screen {
 							GameView.mainMenu.loadImages();
 						} else {
 							GameView.screenState = 14;
-							GameView.resultScreen.loadImages();
+							GameView.pass.loadImages();
 						}
 						MediaGraphics.closeMusic();
 						return;
@@ -1996,6 +1996,10 @@ public class GameplayScreen implements Screen {
 			// Input is ignored while the world has a move pending and after the level has ended.
 			if (!this.world.hasPendingMove && !GameplayScreen.won && !GameplayScreen.lost) {
 				this.handleKey(GameView.keyState);
+				// Select while standing at a hint opens its text.
+				if (selectHeld && hintPending) {
+					triggerTalkPopup(levelIds[GameView.levelScore], pendingTarget);
+				}
 			}
 			break;
 		case 3:
@@ -2008,7 +2012,7 @@ public class GameplayScreen implements Screen {
 				if (GameView.lowMemoryMode) {
 					this.world.clearLevel();
 					this.releaseAssets();
-					if (GameView.soundEnabled) {
+					if (GameView.autoSaveEnabled) {
 						MediaGraphics.closeMusic();
 					}
 				}
@@ -2361,7 +2365,7 @@ public class GameplayScreen implements Screen {
 				state = 1;
 				this.releaseLevelImages();
 				this.loadLoadingImage();
-				TextPager.update(false);
+				TextPager.setAutoScroll(false);
 				TextPager.setScrollLimit(0);
 				break;
 			// 262144 turns the page only once the page has finished typing; on the last page it
@@ -2495,7 +2499,7 @@ public class GameplayScreen implements Screen {
 						releaseAssets();
 					}
 					GameView.screenState = 15;
-					GameView.endingScreen.loadResources();
+					GameView.lastscene.loadResources();
 					GameView.clearKeyFlag(GameView.keyState);
 					break;
 				case 4096:
@@ -2503,12 +2507,12 @@ public class GameplayScreen implements Screen {
 						world.clearLevel();
 						releaseAssets();
 					}
-					if (GameView.soundEnabled) {
+					if (GameView.autoSaveEnabled) {
 						MediaGraphics.pauseMusic();
 					}
 					GameView.screenState = 3;
 					GameView.pauseMenuScreen.loadImages();
-					PauseMenu.selectedIndex = 0;
+					PauseMenu.gameMenuLevel = 0;
 					GameView.clearKeyFlag(GameView.keyState);
 					break;
 				case 16384:

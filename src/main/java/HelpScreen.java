@@ -53,11 +53,11 @@ public class HelpScreen implements Screen {
                 // Returning to 3 reloads the pause menu's images, while any other value reloads
                 // the title menu. Each screen frees its images when it leaves, so the target has
                 // to reload its own.
-                GameView.go = GameView.returnToStartMenu;
-                if (GameView.go == 3) {
-                    GameView.ingamemenu.loadImages();
+                GameView.screenState = GameView.returnState;
+                if (GameView.screenState == 3) {
+                    GameView.pauseMenuScreen.loadImages();
                 } else {
-                    GameView.menu.loadImages();
+                    GameView.mainMenu.loadImages();
                 }
                 break;
             case 0x4000://向上

@@ -68,37 +68,40 @@ public class LevelSelectMenu {
     switch (key) {
       case 0x1000:
         releaseImages();
-        GameView.level = this.selectedIndex;
-        System.out.println("level==" + GameView.level);
+        GameView.levelScore = this.selectedIndex;
+        System.out.println("level==" + GameView.levelScore);
         System.out.println("savelevel=" + GameView.saveLevel);
         System.out.println("ComeInGame=" + GameView.ComeInGame);
         System.out.println("winSmallGame=" + GameView.winSmallGame);
-        GameView.go = 4;
+        GameView.screenState = 4;
         // Resumes a saved stage only when the chosen stage is the saved one, the game was entered
         // and won, and more than 10 money remains. In every other case the stage starts fresh.
-        if (GameView.saveLevel == GameView.level && GameView.ComeInGame && GameView.winSmallGame && GameView.moneyleft > 10) {
-          GameplayScreen.startMode = 2;
+        if (GameView.saveLevel == GameView.levelScore && GameView.ComeInGame && GameView.winSmallGame && GameView.moneyLeft > 10) {
+          GameplayScreen.state = 2;
+          // The level was left by a loss: its end banner is taken back.
+          GameplayScreen.lost = false;
+          GameplayScreen.endCounter = 0;
           GameView.saveData.load();
-          GameView.playgame.world.coins = GameView.moneyTimes;
-          GameView.playgame.world.stage = GameView.SaveToActor;
+          GameView.playgame.world.coins = GameView.coinCount;
+          GameView.playgame.world.stage = GameView.stageIndex;
           GameView.playgame.worldReady = false;
           GameView.playgame.world.reset();
-          GameView.playgame.releaseWorld();
+          GameView.playgame.loadImages();
           // Actors carrying flag 12 are set to loop and start playing. Type 1 gets the saved
           // finish position and type 9 gets the first item speed.
           for (int i = 0; i < GameView.playgame.world.MAX_ACTORS; i++) {
-            if (GameView.playgame.world.actors[i] != null
-                && GameWorld.hasFlag(GameView.playgame.world.actors[i].actionId, 12)) {
-              GameView.playgame.world.actors[i].setLoopCount(-1);
-              GameView.playgame.world.actors[i].play();
-              switch (GameView.playgame.world.actors[i].animType) {
+            if (GameView.playgame.world.sprites[i] != null
+                && GameWorld.hasFlag(GameView.playgame.world.sprites[i].actionId, 12)) {
+              GameView.playgame.world.sprites[i].setLoopCount(-1);
+              GameView.playgame.world.sprites[i].play();
+              switch (GameView.playgame.world.sprites[i].animType) {
                 case 1:
-                  GameView.playgame.world.actors[i].posX = GameView.finishA;
-                  GameView.playgame.world.actors[i].posY = GameView.finishB;
-                  GameView.playgame.world.actors[i].setAnimation(2, 0, 6, -1);
+                  GameView.playgame.world.sprites[i].posX = GameView.bonusA;
+                  GameView.playgame.world.sprites[i].posY = GameView.bonusB;
+                  GameView.playgame.world.sprites[i].setAnimation(2, 0, 6, -1);
                   break;
                 case 9:
-                  GameView.playgame.world.actors[i].animSpeed = GameView.player_item_speed[0];
+                  GameView.playgame.world.sprites[i].animSpeed = GameView.itemCounts[0];
                   break;
               }
             }
@@ -128,8 +131,8 @@ public class LevelSelectMenu {
         break;
       case 0x2000:
         releaseImages();
-        GameView.go = 2;
-        GameView.menu.loadImages();
+        GameView.screenState = 2;
+        GameView.mainMenu.loadImages();
         break;
     }
   }

@@ -47,10 +47,10 @@ public class MediaGraphics {
         Player p = null;
 
         try {
-            // The resource is loaded through an arbitrary String's class because only a Class
-            // object is needed here.
+            // The resource is loaded through this class: a system class such as String finds only
+            // its own module's resources on the desktop host.
             p = Manager.createPlayer(
-                    "a".getClass().getResourceAsStream("/" + name + ".mid"),
+                    MediaGraphics.class.getResourceAsStream("/" + name + ".mid"),
                     "audio/midi"
             );
         } catch (Exception ex) {
@@ -290,11 +290,7 @@ public class MediaGraphics {
     public static void fillTriangle(int x0, int y0, int x1, int y1,
                                     int x2, int y2, int color) {
         GameView.graphics.setColor(color);
-
-        // NOTE: Draws the outline only, like drawTriangleOutline
-        GameView.graphics.drawLine(x0, y0, x1, y1);
-        GameView.graphics.drawLine(x1, y1, x2, y2);
-        GameView.graphics.drawLine(x2, y2, x0, y0);
+        GameView.graphics.fillTriangle(x0, y0, x1, y1, x2, y2);
     }
 
     /**

@@ -69,7 +69,7 @@ public class MusicPromptScreen {
             // Finish → move to main menu
             release();
             GameView.screenState = 2;
-            GameView.mainMenu.init();
+            GameView.mainMenu.loadImages();
         }
 
         MediaGraphics.flushGraphics();

@@ -34,7 +34,7 @@ public class PauseMenu {
     this.bkgX = ((240 - this.ingameMsgImg_2.getWidth()) >> 1);
     this.bkgY = ((320 - this.ingameMsgImg_2.getHeight() - 6) >> 1);
     this.bkgHeight = (this.ingameMsgImg_1.getHeight() / 6);
-    GameView.bool_Keys = false;
+    GameView.menuDirty = false;
   }
 
   /*
@@ -104,10 +104,10 @@ public class PauseMenu {
         break;
       case 0x2000:
         releaseImages();
-        GameView.go = 4;
-        if (GameView.checkButton) {
+        GameView.screenState = 4;
+        if (GameView.lowMemoryMode) {
           GameView.playgame.world.reset();
-          GameView.playgame.releaseWorld();
+          GameView.playgame.loadImages();
         }
         GameView.clearKeyFlag(GameView.keyState);
         break;
@@ -137,35 +137,35 @@ public class PauseMenu {
     // than to the title.
     switch (gameMenuLevel) {
       case 0:
-        GameView.go = 4;
-        if (GameView.checkButton) {
+        GameView.screenState = 4;
+        if (GameView.lowMemoryMode) {
           GameView.playgame.world.reset();
-          GameView.playgame.releaseWorld();
+          GameView.playgame.loadImages();
         }
         break;
       case 1:
-        GameView.go = 6;
+        GameView.screenState = 6;
         GameView.shop.loadImages();
         break;
       case 2:
-        GameView.go = 13;
+        GameView.screenState = 13;
         GameView.story.loadImages();
         break;
       case 3:
-        GameView.go = 8;
+        GameView.screenState = 8;
         GameView.help.loadImages();
         break;
       case 4:
-        GameView.go = 9;
+        GameView.screenState = 9;
         GameView.setting.loadImages();
         break;
       case 5:
-        GameView.go = 10;
+        GameView.screenState = 10;
         GameView.about.loadImages();
         break;
       default:
     }
-    GameView.returnToStartMenu = 3;
+    GameView.returnState = 3;
   }
 
 }

@@ -42,19 +42,19 @@ public class ResultScreen {
      */
     public void drawResultScreen() {
         int rowHeight = this.resultImgV3_result.getHeight() + 10;
-        MediaGraphics.drawPanelPlain(20, 320 - rowHeight * 5 >> 1, 200, rowHeight * 5, 0, 16751616, GameView.g);
+        MediaGraphics.drawPanelPlain(20, 320 - rowHeight * 5 >> 1, 200, rowHeight * 5, 0, 16751616, GameView.graphics);
         // This fill runs after the first outer panel is drawn, so only the panels drawn after it
         // stay visible.
         MediaGraphics.fillRectangle(0, 0, 240, 320, 0, 0);
-        MediaGraphics.drawPanelPlain(20, 320 - rowHeight * 5 >> 1, 200, rowHeight, 0, 16751616, GameView.g);
-        MediaGraphics.drawPanelPlain(20, (320 - rowHeight * 5 >> 1) + (rowHeight << 1), 200, rowHeight, 0, 16751616, GameView.g);
-        MediaGraphics.drawPanelPlain(20, (320 - rowHeight * 5 >> 1) + (rowHeight << 2), 200, rowHeight, 0, 16751616, GameView.g);
-        MediaGraphics.drawPanelPlain(20, 320 - rowHeight * 5 >> 1, 200, rowHeight * 5, 0, 16751616, GameView.g);
+        MediaGraphics.drawPanelPlain(20, 320 - rowHeight * 5 >> 1, 200, rowHeight, 0, 16751616, GameView.graphics);
+        MediaGraphics.drawPanelPlain(20, (320 - rowHeight * 5 >> 1) + (rowHeight << 1), 200, rowHeight, 0, 16751616, GameView.graphics);
+        MediaGraphics.drawPanelPlain(20, (320 - rowHeight * 5 >> 1) + (rowHeight << 2), 200, rowHeight, 0, 16751616, GameView.graphics);
+        MediaGraphics.drawPanelPlain(20, 320 - rowHeight * 5 >> 1, 200, rowHeight * 5, 0, 16751616, GameView.graphics);
         MediaGraphics.drawImageAnchored(this.resultImgV3_result, 240 - this.resultImgV3_result.getWidth() >> 1, (320 - rowHeight * 5 >> 1) + 5, 0);
         MediaGraphics.drawImageAnchored(this.resultImgV3_level, 25, (320 - rowHeight * 5 >> 1) + rowHeight + (rowHeight - this.resultImgV3_level.getHeight() >> 1), 0);
         // Money is shown divided by 10 and clamped so it never shows below 0, which keeps a
         // negative remainder from the 50-step countdown off the screen.
-        MediaGraphics.drawNumber(this.ShopImgV3_no_red, (GameView.moneyleft / 10 < 1) ? 0 : (GameView.moneyleft / 10), 25 + this.resultImgV3_level.getWidth() + 10, (320 - rowHeight * 5 >> 1) + rowHeight + (rowHeight - this.ShopImgV3_no_red.getHeight() >> 1));
+        MediaGraphics.drawNumber(this.ShopImgV3_no_red, (GameView.moneyLeft / 10 < 1) ? 0 : (GameView.moneyLeft / 10), 25 + this.resultImgV3_level.getWidth() + 10, (320 - rowHeight * 5 >> 1) + rowHeight + (rowHeight - this.ShopImgV3_no_red.getHeight() >> 1));
         MediaGraphics.drawImageAnchored(this.resultImgV3_paint, 25, (320 - rowHeight * 5 >> 1) + (rowHeight << 1) + (rowHeight - this.resultImgV3_paint.getHeight() >> 1), 0);
         MediaGraphics.drawNumber(this.ShopImgV3_no_red, GameView.paintLeft, 25 + this.resultImgV3_level.getWidth() + 10, (320 - rowHeight * 5 >> 1) + (rowHeight << 1) + (rowHeight - this.ShopImgV3_no_red.getHeight() >> 1));
         MediaGraphics.drawImageAnchored(this.resultImgV3_money, 25, (320 - rowHeight * 5 >> 1) + rowHeight * 3 + (rowHeight - this.resultImgV3_money.getHeight() >> 1), 0);
@@ -77,8 +77,8 @@ public class ResultScreen {
      */
     public void update() {
         if (this.m_nTimer++ > 20) {
-            if (GameView.moneyleft > 0) {
-                GameView.moneyleft -= 50;
+            if (GameView.moneyLeft > 0) {
+                GameView.moneyLeft -= 50;
                 ++GameView.bestscore;
             }
             if (GameView.paintLeft > 0) {
@@ -88,7 +88,7 @@ public class ResultScreen {
             }
             // The screen counts as done only when both counters are at or below zero; only then
             // does the left soft key advance to the next level.
-            if (GameView.moneyleft <= 0 && GameView.paintLeft <= 0) {
+            if (GameView.moneyLeft <= 0 && GameView.paintLeft <= 0) {
                 this.m_bDone = true;
             }
         }
@@ -112,21 +112,21 @@ public class ResultScreen {
                     // The level advances before startLevel and the save, so both see the new
                     // level. opencount only grows when the new level is past it, and never when
                     // that level is 8.
-                    ++GameView.level;//闯关继续
-                    GameView.go = 4;
+                    ++GameView.levelScore;//闯关继续
+                    GameView.screenState = 4;
                     GameView.playgame.startLevel();
-                    if (GameView.level != 8 && GameView.level > GameView.opencount) {
+                    if (GameView.levelScore != 8 && GameView.levelScore > GameView.opencount) {
                         ++GameView.opencount;
                     }
-                    GameView.save.addScore(GameView.level + 1, GameView.bestscore);
+                    GameView.save.addScore(GameView.levelScore + 1, GameView.bestscore);
                     GameView.saveData.save();
                     break;
                 } else {
                     // Skipping the countdown applies the same rates at once: money / 50 to
                     // bestscore, and paint × 2 to score. With 230 money this gives 4 points,
                     // matching the 5 countdown steps except for the last partial one.
-                    GameView.bestscore += GameView.moneyleft / 50;
-                    GameView.moneyleft = 0;
+                    GameView.bestscore += GameView.moneyLeft / 50;
+                    GameView.moneyLeft = 0;
                     GameView.score += GameView.paintLeft << 1;
                     GameView.paintLeft = 0;
                     GameView.paintUsed = 0;

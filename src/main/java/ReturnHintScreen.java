@@ -46,7 +46,7 @@ public class ReturnHintScreen {
 
             case 8192: // Right soft key
                 // Return to the previously saved screen state
-                GameView.screenState = GameView.previousState;
+                GameView.screenState = GameView.pauseScene;
 
                 if (GameView.autoSaveEnabled) {
 

@@ -38,8 +38,8 @@ public class SaveManager {
                     
                     // 写入游戏基本数据
                     dos.writeInt(GameView.score);          // 分数
-                    dos.writeInt(GameView.bonusPoints);    // 奖励分数
-                    dos.writeInt(GameView.maxLevel);       // 最高关卡
+                    dos.writeInt(GameView.bestscore);    // 奖励分数
+                    dos.writeInt(GameView.opencount);       // 最高关卡
                     System.out.println(new StringBuffer().append(GameView.bonusA).append("|").append(GameView.bonusB).append("|").append(GameView.coinCount).append("|").append(GameView.stageIndex).toString());  // 调试输出
                     dos.writeInt(GameView.bonusA);         // 奖励A
                     dos.writeInt(GameView.bonusB);         // 奖励B
@@ -102,8 +102,8 @@ public class SaveManager {
                     
                     // 写入默认游戏数据
                     dos.writeInt(GameView.score);          // 分数
-                    dos.writeInt(GameView.bonusPoints);    // 奖励分数
-                    dos.writeInt(GameView.maxLevel);       // 最高关卡
+                    dos.writeInt(GameView.bestscore);    // 奖励分数
+                    dos.writeInt(GameView.opencount);       // 最高关卡
                     System.out.println(new StringBuffer().append(GameView.bonusA).append("|").append(GameView.bonusB).append("|").append(GameView.coinCount).append("|").append(GameView.stageIndex).toString());  // 调试输出
                     dos.writeInt(GameView.bonusA);         // 奖励A
                     dos.writeInt(GameView.bonusB);         // 奖励B
@@ -138,8 +138,8 @@ public class SaveManager {
                     
                     // 读取游戏基本数据
                     GameView.score = dis.readInt();         // 分数
-                    GameView.bonusPoints = dis.readInt();   // 奖励分数
-                    GameView.maxLevel = dis.readInt();      // 最高关卡
+                    GameView.bestscore = dis.readInt();   // 奖励分数
+                    GameView.opencount = dis.readInt();      // 最高关卡
                     GameView.bonusA = dis.readInt();         // 奖励A
                     GameView.bonusB = dis.readInt();         // 奖励B
                     GameView.coinCount = dis.readInt();      // 金币数量

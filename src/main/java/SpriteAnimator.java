@@ -39,7 +39,7 @@ public class SpriteAnimator implements Screen {
     public boolean hidden = false;
     public boolean mirrored = false;
     public boolean active = false;
-    public int repeat = 0;
+    public int speedFrames = 0;
 
     public int width;
     public int height;

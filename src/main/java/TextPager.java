@@ -351,7 +351,7 @@ public class TextPager {
 	private static void loadText(String path, int n) {
 		try {
 			boolean saving = true;
-			DataInputStream in = new DataInputStream("".getClass()
+			DataInputStream in = new DataInputStream(TextPager.class
 					.getResourceAsStream(path));
 			// Skips the first two bytes of the file before reading characters; readChar reads two
 			// bytes per character.

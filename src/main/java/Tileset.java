@@ -34,27 +34,27 @@ public class Tileset {
             DataInputStream in = new DataInputStream(this.getClass().getResourceAsStream(filePath));
             
             // 读取瓦片尺寸信息
-            this.tileWidth = ResourceReader.readByte(in);      // 读取瓦片宽度
-            this.tileHeight = ResourceReader.readByte(in);     // 读取瓦片高度
-            int tileCount = ResourceReader.readInt(in);        // 读取瓦片数量
+            this.tileWidth = GameWorld.readByte(in);      // 读取瓦片宽度
+            this.tileHeight = GameWorld.readByte(in);     // 读取瓦片高度
+            int tileCount = GameWorld.readInt(in);        // 读取瓦片数量
             
             // 读取调色板数据
-            int paletteSize = ResourceReader.readByte(in) & 255;   // 读取调色板大小
+            int paletteSize = GameWorld.readByte(in) & 255;   // 读取调色板大小
             int[] palette = new int[paletteSize];       // 创建调色板数组
             for (int i = 0; i < paletteSize; i++) {
-                palette[i] = ResourceReader.readInt(in);       // 读取调色板颜色
+                palette[i] = GameWorld.readInt(in);       // 读取调色板颜色
             }
             
             // 读取并创建瓦片图片
             this.tiles = new Image[tileCount];          // 创建瓦片图片数组
             for (int j = 0; j < tileCount; j++) {
                 // Each tile has its own byte length, so tiles can be stored with different sizes.
-                int tPixelByteData = ResourceReader.readShort(in);  // 读取瓦片像素数据长度
+                int tPixelByteData = GameWorld.readShort(in);  // 读取瓦片像素数据长度
                 byte[] dataPixel = new byte[tPixelByteData];  // 创建像素数据数组
                 // The bytes are assumed to be the full tile length for createImage.
                 in.read(dataPixel);                     // 读取像素数据
                 // 创建瓦片图片
-                this.tiles[j] = ResourceReader.createImage(palette, dataPixel, this.tileWidth, this.tileHeight, true);
+                this.tiles[j] = GameWorld.createImage(palette, dataPixel, this.tileWidth, this.tileHeight, true);
             }
             
             in.close();                                 // 关闭输入流

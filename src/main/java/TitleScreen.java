@@ -149,7 +149,7 @@ public class TitleScreen {
         switch (selectedItem) {
             case 0:
                 GameView.screenState = 12;
-                GameView.creditsScreen.loadImages();
+                GameView.credits.loadImages();
                 GameView.levelScore = 0;
 		break;
             case 1:
@@ -162,27 +162,27 @@ public class TitleScreen {
 		break;
             case 3:
                 GameView.screenState = 17;
-                GameView.loadingScreen.loadImages();
+                GameView.loading.loadImages();
 		break;
             case 4:
                 GameView.screenState = 6;
-                GameView.shopScreen.loadImages();
+                GameView.shop.loadImages();
 		break;
             case 5:
                 GameView.screenState = 7;
-                GameView.stageClearScreen.loadImages();
+                GameView.save.loadImages();
 		break;
             case 6:
                 GameView.screenState = 8;
-                GameView.helpScreen.loadImages();
+                GameView.help.loadImages();
 		break;
             case 7:
 		GameView.screenState = 9;
-                GameView.settingsScreen.loadImages();
+                GameView.setting.loadImages();
 		break;
             case 8:
 		GameView.screenState = 10;
-                GameView.aboutScreen.loadImages();
+                GameView.about.loadImages();
 		break;
             default:
                 break;

@@ -1,0 +1,19 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Issue 2, job 2: more games ends the app through the frame loop and asks for the portal link. */
+public class EndAppTest {
+
+    @Test
+    public void moreGamesEndsTheApp() {
+        Phone.start();
+        Phone.openTitleItem(2);
+        Phone.press(Phone.LSOFT);
+        assertTrue(GameView.bystart);
+        assertFalse(GameView.stop);
+        long last = GameView.threadstart;
+        Phone.sleep(500);
+        assertEquals(last, GameView.threadstart);  // the loop has ended
+    }
+}

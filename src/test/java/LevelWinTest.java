@@ -1,0 +1,50 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Issue 4, job 2: with every wall done the level is won, tallied and the next one starts. */
+public class LevelWinTest {
+
+    private static void paintBothWalls() {
+        Phone.world().coins = 1;
+        Phone.startWallRound(0);
+        Phone.paintWall();
+        Phone.startWallRound(1);
+        Phone.paintWall();
+        assertTrue(GameplayScreen.won);
+    }
+
+    @Test
+    public void theResultLeadsToTheNextLevelAndWinningLevelFourToTheTitle() {
+        Phone.start();
+        Phone.newGame();
+        GameView.paintLeft = 3;
+        paintBothWalls();
+        Phone.until(() -> GameView.screenState == 14, 60);  // the banner, then the result
+        int time = GameView.moneyLeft;
+        int points = GameView.bestscore;
+        Phone.frames(25);
+        assertTrue(GameView.moneyLeft < time);     // the time counts down into points
+        assertTrue(GameView.bestscore > points);
+        Phone.press(Phone.LSOFT);                  // skips the rest of the count
+        assertEquals(0, GameView.moneyLeft);
+        assertEquals(0, GameView.paintLeft);
+        assertEquals(6, GameView.score);           // 2 gold for each paint left
+        GameView.bestscore = 150;
+        Phone.frames(25);
+        Phone.press(Phone.LSOFT);                  // on to level 1
+        assertEquals(1, GameView.levelScore);
+        assertEquals(0, GameplayScreen.state);
+        assertEquals(1, GameView.opencount);
+        assertEquals(150, GameView.levelRewards[1][4]);
+        assertEquals(2, GameView.levelRewards[0][4]);
+
+        GameView.levelScore = 4;                   // the last level
+        GameView.playgame.startLevel();
+        Phone.press(Phone.LSOFT);
+        Phone.until(() -> GameplayScreen.state == 2, 20);
+        Phone.press(Phone.FIRE);
+        paintBothWalls();
+        Phone.until(() -> GameView.screenState == 2, 60);
+    }
+}
