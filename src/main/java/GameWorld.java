@@ -111,19 +111,13 @@ public class GameWorld {
             mapDataList = new MapData[readByte(in)];
             for (int i = 0; i < mapDataList.length; i++) {
                 mapDataList[i] = new MapData();
-                mapDataList[i].attributes = new short[1][4];
-                for (int j = 0; j < 4; j++) {
-                    mapDataList[i].attributes[0][j] = readShort(in);
-                }
+                mapDataList[i].attributes = new short[][] {readFour(in)};
             }
             dataSlots = new LevelData[readByte(in)];
             for (int i = 0; i < dataSlots.length; i++) {
                 dataSlots[i] = new LevelData();
                 dataSlots[i].count = readShort(in);
-                dataSlots[i].tileGrid = new short[1][4];
-                for (int j = 0; j < 4; j++) {
-                    dataSlots[i].tileGrid[0][j] = readShort(in);
-                }
+                dataSlots[i].tileGrid = new short[][] {readFour(in)};
             }
             in.close();
         } catch (Exception e) {
@@ -135,6 +129,14 @@ public class GameWorld {
             cameraX = Math.max(0, Math.min(sprites[playerSlot].posX - 120, getLevelWidth() * 24 - 240));
             cameraY = Math.max(0, Math.min(sprites[playerSlot].posY - 160, getLevelHeight() * 24 - 320));
         }
+    }
+
+    private static short[] readFour(DataInputStream in) throws IOException {
+        short[] values = new short[4];
+        for (int i = 0; i < 4; i++) {
+            values[i] = readShort(in);
+        }
+        return values;
     }
 
     private SpriteSheet sheet(int id) {

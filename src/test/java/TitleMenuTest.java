@@ -14,7 +14,7 @@ public class TitleMenuTest {
     private static void back() {
         Phone.press(Phone.RSOFT);
         assertEquals(2, GameView.screenState);
-        Phone.press(Phone.FIRE);                   // the menu again, on item 0
+        Phone.press(Phone.FIRE);                   // the menu again, on the item it kept
     }
 
     @Test
