@@ -1019,7 +1019,7 @@ public class GameplayScreen implements Screen {
 			this.world.sprites[GameplayScreen.playerIndex].setAnimation(2, 0, 11, 0);
 			break;
 		case 1:
-			this.world.sprites[GameplayScreen.playerIndex].setAnimation(2, 0, 50, 0);
+			this.world.sprites[GameplayScreen.playerIndex].setAnimation(2, 0, 37, 0);
 			break;
 		case 2:
 			this.world.sprites[GameplayScreen.playerIndex].setAnimation(2, 0, 50, 0);
@@ -1479,9 +1479,9 @@ public class GameplayScreen implements Screen {
 						}
 					}
 				}
-			} else {
-				// The timer loses one unit per frame. At 9 or below the displayed value is 0, so
-				// the level is lost and the second-to-last track plays.
+			} else if (!GameplayScreen.lost && !GameplayScreen.won) {
+				// Until the level ends, the timer loses one unit per frame. At 9 or below the
+				// displayed value is 0, so the level is lost and the second-to-last track plays.
 				GameView.moneyLeft--;
 				if (GameView.moneyLeft <= 9) {
 					GameplayScreen.lost = true;

@@ -133,6 +133,8 @@ public class SettingsScreen {
                 if (GameView.autoSaveEnabled) {
                     MediaGraphics.pauseMusic();             // 暂停背景音乐
                 }
+                // Cancel keeps the saved volume, so music stays off when that is 0.
+                GameView.autoSaveEnabled = MediaGraphics.volume != 0;
                 break;
             }
             case 65536: {                       // 增加音量

@@ -286,9 +286,8 @@ public class ShopScreen {
 	private void refreshButtons() {
 		if (topSection) {
 			if (buyMode) {
-        		// This check uses stageSizes[offsetY], but the purchase in handleKey charges
-        		// stageSizes[0]. The dialog and the purchase can therefore disagree.
-        		if (GameView.score >= GameView.stageSizes[GameView.offsetY][0]) {
+        		// The refill costs stageSizes[0], as the purchase in handleKey charges.
+        		if (GameView.score >= GameView.stageSizes[0][0]) {
 					if (GameView.paintLeft + 5 < GameView.stageDelays[GameView.timeLeft])
 						showDialog(6);
 					else 

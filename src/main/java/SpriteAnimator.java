@@ -148,7 +148,9 @@ public class SpriteAnimator implements Screen {
                 this.actionId = frameData[0];
                 this.duration = frameData[2];
                 // Type 8 gets its sequence through setAnimation, which also resets partIndex and
-                // frameIndex. The loop count of -1 set there means endless looping.
+                // frameIndex: mode 0 makes it do so for the current sequence too. The loop count
+                // of -1 set there means endless looping.
+                this.mode = 0;
                 this.setAnimation(2, 0, this.frameData[1], -1);
                 break;
             case 9:

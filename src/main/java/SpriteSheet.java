@@ -115,9 +115,9 @@ public class SpriteSheet {
 
     // True for transforms that swap width and height
     private static boolean needsFlip(int transform) {
-        // Transforms 4, 6 and 7 are the 90/270 rotations, so the drawn width becomes the stored
+        // Transforms 4 to 7 are the 90/270 rotations, so the drawn width becomes the stored
         // height.
-        return transform == 4 || transform == 7 || transform == 6;
+        return transform == 4 || transform == 5 || transform == 7 || transform == 6;
     }
 
     /**
@@ -202,9 +202,9 @@ public class SpriteSheet {
             sequences = new short[seqCount][][];
 
             for (int i = 0; i < seqCount; i++) {
-                // The step count is read as a signed byte, so a value above 127 becomes a negative
-                // array size and aborts the load.
-                byte steps = in.readByte();
+                // The step count is masked with 0xFF like the counts above, so 128..255 read as
+                // positive.
+                int steps = in.readByte() & 0xFF;
                 sequences[i] = new short[steps][2];
 
                 for (int s = 0; s < steps; s++) {
@@ -238,9 +238,8 @@ public class SpriteSheet {
 
                 int len = in.readShort();
                 byte[] data = new byte[len];
-                // A single read() may return fewer than len bytes, leaving the rest of the buffer
-                // zero.
-                in.read(data);
+                // readFully waits for all len bytes, which a single read() may not return.
+                in.readFully(data);
 
                 // Base palette
                 frameImages[0][f] = GameWorld.createImage(

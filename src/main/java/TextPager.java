@@ -564,7 +564,7 @@ public class TextPager {
 						// last line
 						info[8] = page.size();
 						// last char index
-						info[9] = buffer.length();
+						info[9] = buffer.length() - 1;
 					}
 					else {
 						int info[] = new int[10];
@@ -788,7 +788,8 @@ public class TextPager {
 				page.addElement(buffer);
 			}
 		}
-		if (!pageBreak) {
+		// Only a page break marker at the very end leaves the last page empty.
+		if (!autoBreak) {
 			originPages.addElement(page);
 		}
 		pages = new String[originPages.size()][];

@@ -51,8 +51,8 @@ public class Tileset {
                 // Each tile has its own byte length, so tiles can be stored with different sizes.
                 int tPixelByteData = GameWorld.readShort(in);  // 读取瓦片像素数据长度
                 byte[] dataPixel = new byte[tPixelByteData];  // 创建像素数据数组
-                // The bytes are assumed to be the full tile length for createImage.
-                in.read(dataPixel);                     // 读取像素数据
+                // readFully reads the full tile length that createImage expects.
+                in.readFully(dataPixel);                 // 读取像素数据
                 // 创建瓦片图片
                 this.tiles[j] = GameWorld.createImage(palette, dataPixel, this.tileWidth, this.tileHeight, true);
             }

@@ -45,6 +45,7 @@ public class LevelWinTest {
         Phone.until(() -> GameplayScreen.state == 2, 20);
         Phone.press(Phone.FIRE);
         paintBothWalls();
+        GameView.moneyLeft = 20;                   // won with 2 left: the banner runs no clock down
         Phone.until(() -> GameView.screenState == 2, 60);
     }
 }

@@ -21,6 +21,9 @@ public class LoseTest {
         Phone.press(Phone.FIRE);
         GameView.moneyLeft = 15;
         Phone.until(() -> GameplayScreen.lost, 10);
+        int left = GameView.moneyLeft;
+        Phone.frames(3);
+        assertEquals(left, GameView.moneyLeft);    // the timer stops with the loss
         Phone.until(() -> GameView.screenState == 5, 60);
     }
 }

@@ -1,9 +1,15 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules that the screens outside play rest on: ranking insertion and the paged text. */
+/**
+ * The rules that the screens rest on: ranking insertion, the paged text and how a sprite frame
+ * is drawn.
+ */
 public class RulesTest {
 
     @BeforeClass
@@ -41,5 +47,39 @@ public class RulesTest {
             TextPager.nextPage();
         }
         assertEquals(pages - 1, TextPager.getPageIndex());
+    }
+
+    @Test
+    public void aLastLetterThatWrapsOntoANewPageIsKept() throws Exception {
+        TextPager.startSection(4);
+        setStatic("textLines", new char[][] {"abcdef".toCharArray()});
+        setStatic("markers", new int[0][]);
+        Font font = Font.getDefaultFont();         // the pager's font; one row a page
+        TextPager.layoutPages(0, 0, 0, 0, font.stringWidth("abcde"), font.getHeight() + 1, 1, 0, false);
+        assertEquals(2, TextPager.getPageCount());
+    }
+
+    private static void setStatic(String name, Object value) throws Exception {
+        java.lang.reflect.Field field = TextPager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    @Test
+    public void aMirroredFrameTurnsItsRotatedPartAroundTheOrigin() {
+        SpriteSheet sheet = new SpriteSheet("/15.bsprite");   // one 40x20 part
+        sheet.frameParts[0] = new short[][] {{0, 5, 0, 0}};   // turned by 90 degrees: 20x40
+        Image canvas = Image.createImage(100, 100);
+        Phone.onEventThread(() -> {
+            javax.microedition.lcdui.Graphics screen = GameView.graphics;
+            GameView.graphics = canvas.getGraphics();
+            sheet.drawFrame(0, 50, 10, GameView.graphics, true, false);
+            GameView.graphics = screen;
+        });
+        int[] left = new int[1], right = new int[1];
+        canvas.getRGB(left, 0, 1, 15, 30, 1, 1);
+        canvas.getRGB(right, 0, 1, 45, 30, 1, 1);
+        assertEquals(0xFFFFFFFF, left[0]);         // mirrored, the part ends at x 50
+        assertNotEquals(0xFFFFFFFF, right[0]);
     }
 }
