@@ -82,7 +82,7 @@ public class ActorSelectScreen {
         MediaGraphics.drawImageAnchored(this.girlImage, girlX, girlY, 0);
         
         // 标志为false时高亮女孩面板
-        if (!GameView.paused) {
+        if (!GameView.boySelected) {
             // The highlight is 2 pixels outside the image and 3 pixels larger, so it sits around
             // the 1-pixel panel border.
             MediaGraphics.drawPanelPlain((240 - this.boyImage.getWidth() >> 1) - 2, centerY + 10 - 2, this.boyImage.getWidth() + 3, this.girlImage.getHeight() + 3, 20, 0, GameView.graphics);
@@ -121,7 +121,7 @@ public class ActorSelectScreen {
                 // 角色选择完成，切换到游戏界面
                 GameView.screenState = 4;       // 切换到游戏状态
                 GameView.resetGameValues();     // 重置游戏数值
-                GameView.playgame.startLevel();    // 初始化游戏界面
+                GameView.gameplayScreen.startLevel();    // 初始化游戏界面
                 this.releaseImages();           // 释放图片资源
                 break;
             }
@@ -134,12 +134,12 @@ public class ActorSelectScreen {
             // With only two choices, every direction key toggles the selection.
             case 16384:
             case 32768: {
-                GameView.paused = !GameView.paused; // 切换当前选中的角色
+                GameView.boySelected = !GameView.boySelected; // 切换当前选中的角色
                 break;
             }
             case 65536:
             case 131072: {
-                GameView.paused = !GameView.paused; // 切换当前选中的角色
+                GameView.boySelected = !GameView.boySelected; // 切换当前选中的角色
                 break;
             }
         }

@@ -77,8 +77,8 @@ public class ConfirmScreen {
                 releaseBackground();
 
                 // Stop the game and set the exit flag
-                GameView.stop = false;
-                GameView.bystart = true;
+                GameView.running = false;
+                GameView.openUrlOnExit = true;
                 break;
 
             case 8192: // Right soft key pressed
@@ -91,7 +91,7 @@ public class ConfirmScreen {
                 if (GameView.screenState == 2) {
                     GameView.mainMenu.loadImages();
                 } else {
-                    GameView.stop = false;
+                    GameView.running = false;
                 }
                 break;
         }

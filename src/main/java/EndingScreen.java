@@ -225,24 +225,24 @@ public class EndingScreen {
 
     private void refreshSelection() {
         // For a bag, panels are chosen in this priority order: 3 when paintLeft exceeds the bag's
-        // stageDelays entry, 4 when it is the equipped bag, and otherwise 9, 6, 7 or 8 for bags
+        // bagCapacity entry, 4 when it is the equipped bag, and otherwise 9, 6, 7 or 8 for bags
         // 0–3. A locked bag shows 5, except bag 0, which has no lock check.
         if (bagMode) {
             switch (bagIndex) {
                 case 0:
-                    if (GameView.paintLeft > GameView.stageDelays[bagIndex]) {
+                    if (GameView.paintLeft > GameView.bagCapacity[bagIndex]) {
                         showPanel(3);
-                    } else if (GameView.timeLeft == bagIndex) {
+                    } else if (GameView.equippedBag == bagIndex) {
                         showPanel(4);
                     } else {
                         showPanel(9);
                     }
                     break;
                 case 1:
-                    if (GameView.levelUnlocked[bagIndex]) {
-                        if (GameView.paintLeft > GameView.stageDelays[bagIndex]) {
+                    if (GameView.owned[bagIndex]) {
+                        if (GameView.paintLeft > GameView.bagCapacity[bagIndex]) {
                             showPanel(3);
-                        } else if (GameView.timeLeft == bagIndex) {
+                        } else if (GameView.equippedBag == bagIndex) {
                             showPanel(4);
                         } else {
                             showPanel(6);
@@ -252,10 +252,10 @@ public class EndingScreen {
                     }
                     break;
                 case 2:
-                    if (GameView.levelUnlocked[bagIndex]) {
-                        if (GameView.paintLeft > GameView.stageDelays[bagIndex]) {
+                    if (GameView.owned[bagIndex]) {
+                        if (GameView.paintLeft > GameView.bagCapacity[bagIndex]) {
                             showPanel(3);
-                        } else if (GameView.timeLeft == bagIndex) {
+                        } else if (GameView.equippedBag == bagIndex) {
                             showPanel(4);
                         } else {
                             showPanel(7);
@@ -265,10 +265,10 @@ public class EndingScreen {
                     }
                     break;
                 case 3:
-                    if (GameView.levelUnlocked[bagIndex]) {
-                        if (GameView.paintLeft > GameView.stageDelays[bagIndex]) {
+                    if (GameView.owned[bagIndex]) {
+                        if (GameView.paintLeft > GameView.bagCapacity[bagIndex]) {
                             showPanel(3);
-                        } else if (GameView.timeLeft == bagIndex) {
+                        } else if (GameView.equippedBag == bagIndex) {
                             showPanel(4);
                         } else {
                             showPanel(8);
@@ -281,19 +281,19 @@ public class EndingScreen {
                     break;
             }
         } else if (!bagMode) {
-            // Skateboards have no stageDelays check. The panel is 4 when the skateboard is
+            // Skateboards have no bagCapacity check. The panel is 4 when the skateboard is
             // equipped, 5 when it is locked, and otherwise 13, 10, 11 or 12 for skateboards 0–3.
             switch (skateIndex) {
                 case 0:
-                    if (GameView.tickCount == skateIndex) {
+                    if (GameView.equippedBoard == skateIndex) {
                         showPanel(4);
                     } else {
                         showPanel(13);
                     }
                     break;
                 case 1:
-                    if (GameView.levelUnlocked[skateIndex + 4]) {
-                        if (GameView.tickCount == skateIndex) {
+                    if (GameView.owned[skateIndex + 4]) {
+                        if (GameView.equippedBoard == skateIndex) {
                             showPanel(4);
                         } else {
                             showPanel(10);
@@ -303,8 +303,8 @@ public class EndingScreen {
                     }
                     break;
                 case 2:
-                    if (GameView.levelUnlocked[skateIndex + 4]) {
-                        if (GameView.tickCount == skateIndex) {
+                    if (GameView.owned[skateIndex + 4]) {
+                        if (GameView.equippedBoard == skateIndex) {
                             showPanel(4);
                         } else {
                             showPanel(11);
@@ -314,8 +314,8 @@ public class EndingScreen {
                     }
                     break;
                 case 3:
-                    if (GameView.levelUnlocked[skateIndex + 4]) {
-                        if (GameView.tickCount == skateIndex) {
+                    if (GameView.owned[skateIndex + 4]) {
+                        if (GameView.equippedBoard == skateIndex) {
                             showPanel(4);
                         } else {
                             showPanel(12);
@@ -362,9 +362,9 @@ public class EndingScreen {
         int skateY = 57;
         
         if (bagMode) {
-            // The equipped bag is GameView.timeLeft, and values outside 0–3 draw no icon. The
-            // skateboard branch below treats tickCount the same way.
-            switch (GameView.timeLeft) {
+            // The equipped bag is GameView.equippedBag, and values outside 0–3 draw no icon. The
+            // skateboard branch below treats equippedBoard the same way.
+            switch (GameView.equippedBag) {
                 case 0:
                     MediaGraphics.drawImageAnchored(bag0Image, bagX, bagY, 0);
                     break;
@@ -383,7 +383,7 @@ public class EndingScreen {
         }
         
         else {
-            switch (GameView.tickCount) {
+            switch (GameView.equippedBoard) {
                 case 0:
                     MediaGraphics.drawImageAnchored(skateboard0Image, skateX, skateY, 0);
                     break;
@@ -412,9 +412,9 @@ public class EndingScreen {
         // Each item slides toward the slot matching its offset from the current selection
         if (bagMode) {
             if (!inMainMenu) {
-                // Bag 0 has no locked branch: when levelUnlocked[0] is false, it is neither drawn
+                // Bag 0 has no locked branch: when owned[0] is false, it is neither drawn
                 // nor moved. refreshSelection likewise skips the unlock check for bag 0.
-                if (GameView.levelUnlocked[0]) {
+                if (GameView.owned[0]) {
                     if (bagIndex == 0) {
                         targetIndex = 0;
                         MediaGraphics.drawImageAnchored(bag0Image, bag0X, bag0Y, 0);
@@ -468,7 +468,7 @@ public class EndingScreen {
                         }
                     }
                 }
-                if (GameView.levelUnlocked[1]) {
+                if (GameView.owned[1]) {
                     if (bagIndex == 1) {
                         targetIndex = 0;
                         MediaGraphics.drawImageAnchored(bag1Image, bag1X, bag1Y, 0);
@@ -549,7 +549,7 @@ public class EndingScreen {
                         }
                     }
                 }
-                if (GameView.levelUnlocked[2]) {
+                if (GameView.owned[2]) {
                     if (bagIndex == 2) {
                         targetIndex = 0;
                         MediaGraphics.drawImageAnchored(bag2Image, bag2X, bag2Y, 0);
@@ -628,7 +628,7 @@ public class EndingScreen {
                         }
                     }
                 }
-                if (GameView.levelUnlocked[3]) {
+                if (GameView.owned[3]) {
                     if (bagIndex == 3) {
                         targetIndex = 0;
                         MediaGraphics.drawImageAnchored(bag3Image, bag3X, bag3Y, 0);
@@ -710,9 +710,9 @@ public class EndingScreen {
             }
         }
         else if (!inMainMenu) {
-            // Skateboard 0 also has no locked branch: when levelUnlocked[4] is false, it is
+            // Skateboard 0 also has no locked branch: when owned[4] is false, it is
             // neither drawn nor moved.
-            if (GameView.levelUnlocked[4]) {
+            if (GameView.owned[4]) {
                     if (skateIndex == 0) {
                         targetIndex = 0;
                         MediaGraphics.drawImageAnchored(skateboard0Image, skate0X, skate0Y, 0);
@@ -754,7 +754,7 @@ public class EndingScreen {
                     }
             }
             
-            if (GameView.levelUnlocked[5]) {
+            if (GameView.owned[5]) {
                     if (skateIndex == 1) {
                         targetIndex = 0;
                         MediaGraphics.drawImageAnchored(skateboard1Image, skate1X, skate1Y, 0);
@@ -840,7 +840,7 @@ public class EndingScreen {
                     }
             }
             
-            if (GameView.levelUnlocked[6]) {
+            if (GameView.owned[6]) {
                     if (skateIndex == 2) {
                         targetIndex = 0;
                         MediaGraphics.drawImageAnchored(skateboard2Image, skate2X, skate2Y, 0);
@@ -923,7 +923,7 @@ public class EndingScreen {
                     }
             }
             
-            if (GameView.levelUnlocked[7]) {
+            if (GameView.owned[7]) {
                     if (skateIndex == 3) {
                         targetIndex = 0;
                         MediaGraphics.drawImageAnchored(skateboard3Image, skate3X, skate3Y, 0);
@@ -1076,21 +1076,21 @@ public class EndingScreen {
                 inMainMenu = false;
                 if (initialized) {
                     if (bagMode) {
-                        if (GameView.levelUnlocked[bagIndex]) {
+                        if (GameView.owned[bagIndex]) {
                             // A bag is equipped only when it is unlocked and paintLeft does not
-                            // exceed its stageDelays entry. The opposite case is the one
+                            // exceed its bagCapacity entry. The opposite case is the one
                             // refreshSelection shows as panel 3.
-                            if (GameView.paintLeft <= GameView.stageDelays[bagIndex]) {
-                                GameView.timeLeft = bagIndex;
+                            if (GameView.paintLeft <= GameView.bagCapacity[bagIndex]) {
+                                GameView.equippedBag = bagIndex;
                             }
                         }
                     } else {
                         // The skateboard unlock flags come after the four bag flags, so skateboard
-                        // n uses levelUnlocked[n + 4]. Equipping writes the index into
-                        // GameView.tickCount, which paint reads as the equipped skateboard and
-                        // which picks the playerStats row on leaving.
-                        if (GameView.levelUnlocked[skateIndex + 4]) {
-                            GameView.tickCount = skateIndex;
+                        // n uses owned[n + 4]. Equipping writes the index into
+                        // GameView.equippedBoard, which paint reads as the equipped skateboard and
+                        // which picks the boardStats row on leaving.
+                        if (GameView.owned[skateIndex + 4]) {
+                            GameView.equippedBoard = skateIndex;
                         }
                     }
                 }
@@ -1104,13 +1104,13 @@ public class EndingScreen {
                     // until loadResources has been called.
                     releaseResources();
                     GameView.screenState = 4;
-                    GameView.playgame.world.reset();
-                    GameView.playgame.loadImages();
-                    // Player stats are copied from the playerStats row of the equipped skateboard,
-                    // so tickCount must be a valid row index when leaving this screen.
-                    GameplayScreen.maxEnergy = GameView.speedTable[GameView.tickCount][0];
-                    GameplayScreen.playerSpeed = GameView.speedTable[GameView.tickCount][1];
-                    GameplayScreen.energyRegen = GameView.speedTable[GameView.tickCount][2];
+                    GameView.gameplayScreen.world.reset();
+                    GameView.gameplayScreen.loadImages();
+                    // Player stats are copied from the boardStats row of the equipped skateboard,
+                    // so equippedBoard must be a valid row index when leaving this screen.
+                    GameplayScreen.maxEnergy = GameView.boardStats[GameView.equippedBoard][0];
+                    GameplayScreen.playerSpeed = GameView.boardStats[GameView.equippedBoard][1];
+                    GameplayScreen.energyRegen = GameView.boardStats[GameView.equippedBoard][2];
                 } else {
                     // Going back from the carousel returns to the main menu and clears
                     // initialized, so the next select press again only leaves the menu.

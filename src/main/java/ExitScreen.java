@@ -33,8 +33,8 @@ public class ExitScreen {
         MediaGraphics.drawImageAnchored(this.exitMenuImage, 120, this.exitMenuImage.getHeight() >> 1, 3);
         
         // 根据当前状态显示不同的文本
-        if (GameView.menuDirty) {
-            // menuDirty picks the wording here and also picks where the confirm key leads in
+        if (GameView.fromTitleMenu) {
+            // fromTitleMenu picks the wording here and also picks where the confirm key leads in
             // handleKey.
             MediaGraphics.drawText("确认退出", 120, 160, 16777215, 17);      // 确认退出文本
         } else {
@@ -67,12 +67,12 @@ public class ExitScreen {
     public void handleKey(int keyState) {
         switch (keyState) {
             case 4096: {                        // 确认操作
-                if (GameView.menuDirty) {
+                if (GameView.fromTitleMenu) {
                     // returnState is set to 10 before going to the scoreboard. Unlike the other
                     // branch, the images are kept loaded.
                     GameView.returnState = 10;                    // 设置返回状态
                     GameView.screenState = 18;                    // 切换到计分板界面
-                    GameView.scoreboardScreen.loadImages();       // 初始化计分板界面
+                    GameView.confirmScreen.loadImages();       // 初始化计分板界面
                     break;
                 }
                 this.releaseImages();                             // 释放图片资源

@@ -12,71 +12,71 @@ public class GameView
         extends Canvas
         implements Runnable {
 
-    public static boolean bystart = false;
-    public static int bonusA = 0;
-    public static int bonusB = 0;
-    public static int coinCount = 0;
-    public static int stageIndex = 0;
+    public static boolean openUrlOnExit = false;
+    public static int savedX = 0;
+    public static int savedY = 0;
+    public static int savedPans = 0;
+    public static int savedStage = 0;
     public static boolean lowMemoryMode = true;
     public static SaveManager saveData = new SaveManager();
     public static Graphics graphics;
     public static Font font = Font.getFont(0, 0, 8);
-    public static int levelScore = 0;
-    public static int saveLevel = -1;
-    public static boolean ComeInGame = false;
-    public static boolean winSmallGame = false;
+    public static int level = 0;
+    public static int savedLevel = -1;
+    public static boolean inGame = false;
+    public static boolean wallWon = false;
     public static int[] levelTimes = {3000, 3000, 3000, 3000, 3000, 3000, 3000, 3000, 999};
-    public static int score = 0;
-    public static int bestscore = 0;
-    public static int moneyLeft = 0;
+    public static int gold = 0;
+    public static int points = 0;
+    public static int timeLeft = 0;
     public static int paintLeft = 0;
     public static int paintUsed = 0;
-    public static int opencount = 0;
-    public static int[][] levelRewards = {{1, 1, 1, 1, 1}, {500, 400, 300, 200, 100}};
-    public static boolean[] levelUnlocked = {true, false, false, false, true, false, false, false};
-    public static final int[][] stageSizes = {{20, 5}, {40, 30}, {60, 40}, {80, 50}};
-    public static int[] stageDelays = {20, 30, 40, 50};
-    public static int timeLeft = 0;
-    public static int tickCount = 0;
-    public static final int[][] enemyStats = {{100, 0}, {90, 0}, {120, 0}};
-    public static final int[][] speedTable = {{200, 80, 64}, {210, 80, 64}, {200, 120, 64}, {200, 80, 68}};
-    public static final int[] itemCounts = {4, 6, 7, 7};
-    public static boolean paused = false;
-    public static int offsetX = 0;
-    public static int offsetY = 0;
-    public static byte modeState = 0;
-    public static boolean menuDirty = true;
-    public static boolean stop;
+    public static int maxLevel = 0;
+    public static int[][] ranking = {{1, 1, 1, 1, 1}, {500, 400, 300, 200, 100}};
+    public static boolean[] owned = {true, false, false, false, true, false, false, false};
+    public static final int[][] shopPrices = {{20, 5}, {40, 30}, {60, 40}, {80, 50}};
+    public static int[] bagCapacity = {20, 30, 40, 50};
+    public static int equippedBag = 0;
+    public static int equippedBoard = 0;
+    public static final int[][] boardPrices = {{100, 0}, {90, 0}, {120, 0}};
+    public static final int[][] boardStats = {{200, 80, 64}, {210, 80, 64}, {200, 120, 64}, {200, 80, 68}};
+    public static final int[] policeSpeeds = {4, 6, 7, 7};
+    public static boolean boySelected = false;
+    public static int boardCursor = 0;
+    public static int bagCursor = 0;
+    public static byte loadStep = 0;
+    public static boolean fromTitleMenu = true;
+    public static boolean running;
     private Thread runner;
     private static int counter = 0;
-    public static boolean autoSaveEnabled = false;
-    public static MusicPromptScreen music = new MusicPromptScreen();
+    public static boolean soundEnabled = false;
+    public static MusicPromptScreen musicPromptScreen = new MusicPromptScreen();
     public static TitleScreen mainMenu = new TitleScreen();
     public static PauseMenu pauseMenuScreen = new PauseMenu();
-    public static GameplayScreen playgame = new GameplayScreen();
+    public static GameplayScreen gameplayScreen = new GameplayScreen();
     public static LevelSelectMenu levelSelectScreen = new LevelSelectMenu();
-    public static SettingsScreen shop = new SettingsScreen();
-    public static RankingScreen save = new RankingScreen();
-    public static HelpScreen help = new HelpScreen();
-    public static AboutScreen setting = new AboutScreen();
-    public static ExitScreen about = new ExitScreen();
+    public static SettingsScreen settingsScreen = new SettingsScreen();
+    public static RankingScreen rankingScreen = new RankingScreen();
+    public static HelpScreen helpScreen = new HelpScreen();
+    public static AboutScreen aboutScreen = new AboutScreen();
+    public static ExitScreen exitScreen = new ExitScreen();
     public static IntroScreen introScreen = new IntroScreen();
-    public static ActorSelectScreen credits = new ActorSelectScreen();
-    public static ShopScreen story = new ShopScreen();
-    public static ResultScreen pass = new ResultScreen();
-    public static EndingScreen lastscene = new EndingScreen();
-    public static ReturnHintScreen bad = new ReturnHintScreen();
-    public static GalleryScreen loading = new GalleryScreen();
-    public static ConfirmScreen scoreboardScreen = new ConfirmScreen();
+    public static ActorSelectScreen actorSelectScreen = new ActorSelectScreen();
+    public static ShopScreen shopScreen = new ShopScreen();
+    public static ResultScreen resultScreen = new ResultScreen();
+    public static EndingScreen endingScreen = new EndingScreen();
+    public static ReturnHintScreen returnHintScreen = new ReturnHintScreen();
+    public static GalleryScreen galleryScreen = new GalleryScreen();
+    public static ConfirmScreen confirmScreen = new ConfirmScreen();
 
     private static Image bg = null;
-    public static long threadstart;
+    public static long frameStart;
     public static byte screenState;
     public static byte returnState;
-    private static long threadstart2;
-    private static long threadend2;
-    public static boolean updateDisabled = false;
-    public static byte pauseScene = 0;
+    private static long paintStart;
+    private static long paintTime;
+    public static boolean musicStarted = false;
+    public static byte previousState = 0;
     public static int keyState;
     private final int[] leftSoftBtn = {50, 240, 75, 260};
     private final int[] rightSoftBtn = {160, 240, 195, 260};
@@ -89,7 +89,7 @@ public class GameView
     private final int[] shop_btn = {190, 280, 225, 320};
     private final int[] back_btn = {10, 240, 40, 280};
     private final int[] menu_btn = {10, 285, 40, 315};
-    private static boolean tempBoolean = false;
+    private static boolean pointerDown = false;
 
     /**
      * The loop thread starts before screenState is set to 1; it is still 0 then, so any early paint
@@ -98,16 +98,16 @@ public class GameView
     public GameView() {
         super();
         this.setFullScreenMode(true);
-        // stop keeps the run loop alive while true; setting it false ends the loop and then
+        // running keeps the run loop alive while true; setting it false ends the loop and then
         // destroys the MIDlet.
-        stop = true;
+        running = true;
         if (this.runner == null) {
             this.runner = new Thread(this);
             this.runner.start();
         }
         screenState = 1;
         returnState = 1;
-        music.loadAssets();
+        musicPromptScreen.loadAssets();
         // The save is read once at start, so the first save of a run overwrites a record that
         // already holds the stored progress.
         SaveManager.load();
@@ -117,10 +117,10 @@ public class GameView
     public static void resetGameValues() {
         GameView.paintLeft = 0;
         GameView.paintUsed = 0;
-        GameView.score = 0;
-        GameView.bestscore = 0;
-        GameView.timeLeft = 0;
-        GameView.tickCount = 0;
+        GameView.gold = 0;
+        GameView.points = 0;
+        GameView.equippedBag = 0;
+        GameView.equippedBoard = 0;
         IntroScreen.initial = true;
         IntroScreen.flag = true;
     }
@@ -138,7 +138,7 @@ public class GameView
         // means changing each place that assigns screenState.
         switch (screenState) {
             case 1: {
-                music.update();
+                musicPromptScreen.update();
                 break;
             }
             case 2: {
@@ -150,7 +150,7 @@ public class GameView
                 break;
             }
             case 4: {
-                playgame.update();
+                gameplayScreen.update();
                 break;
             }
             case 5: {
@@ -158,23 +158,23 @@ public class GameView
                 break;
             }
             case 6: {
-                shop.show();
+                settingsScreen.show();
                 break;
             }
             case 7: {
-                save.show();
+                rankingScreen.show();
                 break;
             }
             case 8: {
-                help.update();
+                helpScreen.update();
                 break;
             }
             case 9: {
-                setting.update();
+                aboutScreen.update();
                 break;
             }
             case 10: {
-                about.show();
+                exitScreen.show();
                 break;
             }
             case 11: {
@@ -182,31 +182,31 @@ public class GameView
                 break;
             }
             case 12: {
-                credits.show();
+                actorSelectScreen.show();
                 break;
             }
             case 13: {
-                story.update();
+                shopScreen.update();
                 break;
             }
             case 14: {
-                pass.update();
+                resultScreen.update();
                 break;
             }
             case 15: {
-                lastscene.redraw();
+                endingScreen.redraw();
                 break;
             }
             case 16: {
-                bad.update();
+                returnHintScreen.update();
                 break;
             }
             case 17: {
-                loading.update();
+                galleryScreen.update();
                 break;
             }
             case 18: {
-                scoreboardScreen.update();
+                confirmScreen.update();
                 break;
             }
             default: {
@@ -221,15 +221,15 @@ public class GameView
      * frame of 87 ms or more still waits 5 ms so the loop never spins without yielding.
      */
     public void run() {
-        while (stop) {
-            threadstart = threadstart2 = System.currentTimeMillis();
+        while (running) {
+            frameStart = paintStart = System.currentTimeMillis();
             this.repaint();
             this.serviceRepaints();
-            threadend2 = System.currentTimeMillis() - threadstart2;
+            paintTime = System.currentTimeMillis() - paintStart;
             try {
                 synchronized (this) {
-                    if (threadend2 < 87L) {
-                        this.wait(87L - threadend2);
+                    if (paintTime < 87L) {
+                        this.wait(87L - paintTime);
                     } else {
                         this.wait(5L);
                     }
@@ -239,13 +239,13 @@ public class GameView
             }
             // Music is restarted on every frame while sound is on, a track is set and the game is
             // not frozen, so a track stopped elsewhere comes back on the next frame.
-            if (autoSaveEnabled && MediaGraphics.currentTrack != -1 && !updateDisabled) {
+            if (soundEnabled && MediaGraphics.currentTrack != -1 && !musicStarted) {
                 MediaGraphics.startMusic();
             }
         }
         // Runs only after the loop has ended: it optionally opens the platform request, then
         // always destroys the app.
-        if (bystart) {
+        if (openUrlOnExit) {
             try {
                 MyMidlet.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
             } catch (ConnectionNotFoundException cnfe) {
@@ -260,23 +260,23 @@ public class GameView
      * resumed.
      */
     public final void showNotify() {
-        if (!stop) {
+        if (!running) {
             MyMidlet.instance.destroyApp(true);
         }
     }
 
     /**
-     * On losing the screen, the current state is saved in pauseScene and the return-hint screen
+     * On losing the screen, the current state is saved in previousState and the return-hint screen
      * (16) is shown. The check for 16 stops a second hide from overwriting the saved state with
      * 16.
      */
     public final void hideNotify() {
-        if (autoSaveEnabled && !MediaGraphics.musicPaused) {
+        if (soundEnabled && !MediaGraphics.musicPaused) {
             MediaGraphics.pauseMusic();
             MediaGraphics.musicPaused = false;
         }
         if (screenState != 16) {
-            pauseScene = screenState;
+            previousState = screenState;
             screenState = 16;
         }
     }
@@ -397,30 +397,30 @@ public class GameView
      * returns 0 when the point misses every button. upBtn and arrow overlap, so a point inside
      * both reports up, because up is tested first.
      */
-    private final int judge(int pointerX, int pointerY) {
+    private final int buttonAt(int pointerX, int pointerY) {
 
         int retData = 0;
-        if (this.Button(pointerX, pointerY, this.leftSoftBtn)) {
+        if (this.inRect(pointerX, pointerY, this.leftSoftBtn)) {
             retData = 0x1000;  //左软键
-        } else if (this.Button(pointerX, pointerY, this.rightSoftBtn)) {
+        } else if (this.inRect(pointerX, pointerY, this.rightSoftBtn)) {
             retData = 0x2000; //右软键
-        } else if (this.Button(pointerX, pointerY, this.leftBtn)) {
+        } else if (this.inRect(pointerX, pointerY, this.leftBtn)) {
             retData = 0x8000; //左
-        } else if (this.Button(pointerX, pointerY, this.rightBtn)) {
+        } else if (this.inRect(pointerX, pointerY, this.rightBtn)) {
             retData = 0x10000; //右
-        } else if (this.Button(pointerX, pointerY, this.upBtn)) {
+        } else if (this.inRect(pointerX, pointerY, this.upBtn)) {
             retData = 0x4000; //上
-        } else if (this.Button(pointerX, pointerY, this.downBtn)) {
+        } else if (this.inRect(pointerX, pointerY, this.downBtn)) {
             retData = 0x20000; //下
-        } else if (this.Button(pointerX, pointerY, this.arrow)) {
+        } else if (this.inRect(pointerX, pointerY, this.arrow)) {
             retData = 0x40000; //中间
-        } else if (this.Button(pointerX, pointerY, this.weapon)) {
+        } else if (this.inRect(pointerX, pointerY, this.weapon)) {
             retData = 0x1; //同按键0
-        } else if (this.Button(pointerX, pointerY, this.shop_btn)) {
+        } else if (this.inRect(pointerX, pointerY, this.shop_btn)) {
             retData = 0x200; //同按键9
-        } else if (this.Button(pointerX, pointerY, this.back_btn)) {
+        } else if (this.inRect(pointerX, pointerY, this.back_btn)) {
             retData = 0x400; //同*键
-        } else if (this.Button(pointerX, pointerY, this.menu_btn)) {
+        } else if (this.inRect(pointerX, pointerY, this.menu_btn)) {
             retData = 0x800; //同#键
         }
         return retData;
@@ -429,17 +429,17 @@ public class GameView
      * Each rectangle is {left, top, right, bottom} in screen pixels, and both edges count as
      * inside.
      */
-    private final boolean Button(int x, final int y, final int[] array) {
-        return this.Button(x, y, array[0], array[1], array[2], array[3]);
+    private final boolean inRect(int x, final int y, final int[] array) {
+        return this.inRect(x, y, array[0], array[1], array[2], array[3]);
     }
-    private final boolean Button(final int x, final int y, final int left, final int top, final int right, final int bottom) {
+    private final boolean inRect(final int x, final int y, final int left, final int top, final int right, final int bottom) {
         return x >= left && x <= right && y >= top && y <= bottom;
     }
 
     public final void pointerPressed(final int x, final int y) {
-        GameView.tempBoolean = true;
+        GameView.pointerDown = true;
         System.out.println("按下x=" + x + "|y=" + y);
-        setKeyFlag(this.judge(x, y));
+        setKeyFlag(this.buttonAt(x, y));
     }
 
     /**
@@ -448,8 +448,8 @@ public class GameView
      */
     public final void pointerReleased(final int x, final int y) {
         System.out.println("释放x=" + x + "|y=" + y);
-        GameView.clearKeyFlag(this.judge(x, y));
-        GameView.tempBoolean = false;
+        GameView.clearKeyFlag(this.buttonAt(x, y));
+        GameView.pointerDown = false;
     }
 
     public final void pointerDragged(final int x, final int y) {

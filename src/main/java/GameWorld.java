@@ -248,7 +248,7 @@ public class GameWorld {
      */
     public void finishWin() {
         clearLevel();
-        GameView.ComeInGame = false;
+        GameView.inGame = false;
     }
 
     public static int readByte(DataInputStream in) throws IOException {

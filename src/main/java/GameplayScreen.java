@@ -38,7 +38,7 @@ public class GameplayScreen implements Screen {
 	private static int energy = 0;
 	/**
 	 * `startLevel` fills these three from columns 0, 1 and 2 of
-	 * `GameView.speedTable[GameView.tickCount]`.
+	 * `GameView.boardStats[GameView.equippedBoard]`.
 	 */
 	public static int maxEnergy = 0;
 	public static int playerSpeed = 0;
@@ -146,7 +146,7 @@ public class GameplayScreen implements Screen {
 	public static boolean paused = false;
 	private boolean followPlayer = false;
 	/**
-	 * Indexed by `levelScore`, so it has entries for levels 0 to 8. Each entry is the `TextPager`
+	 * Indexed by `level`, so it has entries for levels 0 to 8. Each entry is the `TextPager`
 	 * section opened by `loadImages` and the entry id passed to `triggerBossAlert`.
 	 */
 	public static final int[] levelIds = new int[] { 8, 9, 10, 11, 12, 13, 14, 15, 16 };
@@ -214,37 +214,37 @@ public class GameplayScreen implements Screen {
 		GameplayScreen.talkActive = false;
 		GameplayScreen.bossAlert = false;
 		GameplayScreen.energy = 0;
-		GameplayScreen.maxEnergy = GameView.speedTable[GameView.tickCount][0];
-		GameplayScreen.playerSpeed = GameView.speedTable[GameView.tickCount][1];
-		GameplayScreen.energyRegen = GameView.speedTable[GameView.tickCount][2];
+		GameplayScreen.maxEnergy = GameView.boardStats[GameView.equippedBoard][0];
+		GameplayScreen.playerSpeed = GameView.boardStats[GameView.equippedBoard][1];
+		GameplayScreen.energyRegen = GameView.boardStats[GameView.equippedBoard][2];
 		this.world = new GameWorld();
-		GameView.modeState = 0;
+		GameView.loadStep = 0;
 		endCounter = 0;
 		GameplayScreen.collisionPending = false;
 		GameplayScreen.lost = false;
 		GameplayScreen.won = false;
 		IntroScreen.totalEnemies = 0;
-		// The level timer counts frames in tenths of the displayed value: the HUD shows `moneyLeft
+		// The level timer counts frames in tenths of the displayed value: the HUD shows `timeLeft
 		// / 10`, and play is lost once it drops to 9 or below.
-		GameView.moneyLeft = GameView.levelTimes[GameView.levelScore];
+		GameView.timeLeft = GameView.levelTimes[GameView.level];
 		enemyCount = 0;
 		projectileCount = 0;
 		coinCount = 0;
 		GameplayScreen.state = 0;
 		followPlayer = false;
 		// The minimap starts enabled on every level after level 0; key 512 toggles it later.
-		if (GameView.levelScore > 0) {
+		if (GameView.level > 0) {
 			followPlayer = true;
 		}
-		if (GameView.levelScore == 8) {
+		if (GameView.level == 8) {
 			GameplayScreen.state = 1;
 			this.loadLoadingImage();
 		} else {
 			this.initEnterScreen();
 		}
-		GameView.winSmallGame = false;
-		GameView.ComeInGame = true;
-		GameView.saveLevel = GameView.levelScore;
+		GameView.wallWon = false;
+		GameView.inGame = true;
+		GameView.savedLevel = GameView.level;
 
 		System.out.println("init");
 	}
@@ -254,20 +254,20 @@ public class GameplayScreen implements Screen {
 	}
 
 	/**
-	 * Loads the intro art, lays out page `levelScore` of text section 7, and builds
+	 * Loads the intro art, lays out page `level` of text section 7, and builds
 	 * `playerSprite`, which `render` draws as a "page finished" indicator.
 	 */
 	public void initEnterScreen() {
 		this.enterImage = MediaGraphics.loadImage("enter");
 		TextPager.startSection(7);
-		TextPager.layoutPages(GameView.levelScore, GameView.levelScore, 20, 20, 200, 280, 1, 0, false);
+		TextPager.layoutPages(GameView.level, GameView.level, 20, 20, 200, 280, 1, 0, false);
 		this.spriteSheet = new SpriteSheet("/2.bsprite");
 		this.playerSprite = new SpriteAnimator(this.spriteSheet, 0);
 	}
 
 	/**
 	 * Runs once loading ends, after `releaseHudImages`. It loads the HUD images, starts music
-	 * track `levelScore % 2` (0 or 1), resets `phaseStep` so the state-3 bar starts empty, and
+	 * track `level % 2` (0 or 1), resets `phaseStep` so the state-3 bar starts empty, and
 	 * opens this level's text section, whose page 0 `triggerBossAlert` then lays out.
 	 */
 	public void loadImages() {
@@ -285,11 +285,11 @@ public class GameplayScreen implements Screen {
 		this.talkListImage = MediaGraphics.loadImage("talklist");
 		this.spriteSheet = new SpriteSheet("/2.bsprite");
 		this.playerSprite = new SpriteAnimator(this.spriteSheet, 0);
-		if (GameView.autoSaveEnabled) {
-			MediaGraphics.playTrack(GameView.levelScore % 2);
+		if (GameView.soundEnabled) {
+			MediaGraphics.playTrack(GameView.level % 2);
 		}
 		phaseStep = 0;
-		TextPager.startSection(levelIds[GameView.levelScore]);
+		TextPager.startSection(levelIds[GameView.level]);
 	}
 
 	/**
@@ -319,11 +319,11 @@ public class GameplayScreen implements Screen {
 			MediaGraphics.fillRectangle(0, 0, 240, 320, 0, 0);
 			// Loading bar for state 1. `240 - w >> 1` parses as `(240 - w) >> 1` because `-` binds
 			// tighter than `>>`, which centres the image. The bar grows by `(w - 4) / 3` per
-			// `modeState` step, so a 100-pixel image gives widths 0, 32, 64 and 96 over the four
+			// `loadStep` step, so a 100-pixel image gives widths 0, 32, 64 and 96 over the four
 			// steps.
 			MediaGraphics.fillRectangle(
 					(240 - this.loadingImage.getWidth() >> 1) + 3, 283, (this.loadingImage.getWidth() - 4) / 3
-							* GameView.modeState, 3, 0, 16711680);
+							* GameView.loadStep, 3, 0, 16711680);
 			MediaGraphics.setClipRect(0, 0, 240, 320);
 			MediaGraphics.drawImageAnchored(this.loadingImage, 240 - this.loadingImage.getWidth() >> 1, 280, 0);
 
@@ -333,10 +333,10 @@ public class GameplayScreen implements Screen {
 			this.world.drawWorld(GameView.graphics);
 			int timeX = 22;
 			int timeY = 8;
-			// Level 8 draws no HUD, score or minimap.
-			if (GameView.levelScore != 8) {
+			// Level 8 draws no HUD, gold or minimap.
+			if (GameView.level != 8) {
 				MediaGraphics.drawImageAnchored(con4Image, 0, 0, 0);
-				MediaGraphics.drawNumber(noGreenImage, GameView.score, timeX, timeY);
+				MediaGraphics.drawNumber(noGreenImage, GameView.gold, timeX, timeY);
 
 				// minimap
 				if (followPlayer) {
@@ -385,7 +385,7 @@ public class GameplayScreen implements Screen {
 				}
 			}
 
-			if (GameView.levelScore != 8) {
+			if (GameView.level != 8) {
 				MediaGraphics.drawImageAnchored(this.con2Image, 0, 320, 36);
 				MediaGraphics.drawImageAnchored(this.con3Image, 240, 320, 40);
 				MediaGraphics.drawNumber(this.noGreenImage, GameView.paintLeft, 240 - this.noBlueImage.getWidth() / 2
@@ -393,23 +393,23 @@ public class GameplayScreen implements Screen {
 				MediaGraphics.drawImageAnchored(this.gangImage,
 						240 - this.noBlueImage.getWidth() / 10 * 3 - 5,
 						320 - (this.noBlueImage.getHeight() << 1) - timeY - 5, 0);
-				MediaGraphics.drawNumber(this.noGreenImage, GameView.stageDelays[GameView.timeLeft], 240
+				MediaGraphics.drawNumber(this.noGreenImage, GameView.bagCapacity[GameView.equippedBag], 240
 						- this.noBlueImage.getWidth() / 5 - 5, 320 - (this.noBlueImage.getHeight() << 1) - timeY - 5);
 				// Below 200 displayed units the timer switches images and blinks. It is drawn only
-				// while `moneyLeft % 10 < 5`, so it shows for 5 frames and hides for 5: 1994 is
+				// while `timeLeft % 10 < 5`, so it shows for 5 frames and hides for 5: 1994 is
 				// shown and 1995 is hidden.
-				if (GameView.moneyLeft / 10 < 200) {
+				if (GameView.timeLeft / 10 < 200) {
 					// the time display blinks when running low
-					if (GameView.moneyLeft % 10 < 5) {
-						// Displayed values below 1 are clamped to 0, so `moneyLeft` values 0 to 9
+					if (GameView.timeLeft % 10 < 5) {
+						// Displayed values below 1 are clamped to 0, so `timeLeft` values 0 to 9
 						// show 0.
-						MediaGraphics.drawNumber(this.noRedImage, GameView.moneyLeft / 10 < 1 ? 0
-								: GameView.moneyLeft / 10, 240 - this.noRedImage.getWidth() / 10 * 3 - 5, 320
+						MediaGraphics.drawNumber(this.noRedImage, GameView.timeLeft / 10 < 1 ? 0
+								: GameView.timeLeft / 10, 240 - this.noRedImage.getWidth() / 10 * 3 - 5, 320
 								- this.noBlueImage.getHeight() - 3);
 					}
 				} else {
-					MediaGraphics.drawNumber(this.noGreenImage, GameView.moneyLeft / 10 < 1 ? 0
-							: GameView.moneyLeft / 10, 240 - this.noGreenImage.getWidth() / 10 * 3 - 5, 320
+					MediaGraphics.drawNumber(this.noGreenImage, GameView.timeLeft / 10 < 1 ? 0
+							: GameView.timeLeft / 10, 240 - this.noGreenImage.getWidth() / 10 * 3 - 5, 320
 							- this.noBlueImage.getHeight() - 3);
 				}
 			}
@@ -832,7 +832,7 @@ public class GameplayScreen implements Screen {
 					// and freezes the player by zeroing `animSpeed`.
 					if (this.world.sprites[index].animType == 1 && this.overlapsSprite(i, index) && !GameplayScreen.lost) {
 						GameplayScreen.lost = true;
-						if (GameView.autoSaveEnabled) {
+						if (GameView.soundEnabled) {
 							MediaGraphics.playTrack(MediaGraphics.trackNames.length - 2);
 						}
 						this.world.sprites[i].setLoopCount(0);
@@ -928,13 +928,13 @@ public class GameplayScreen implements Screen {
 					break;
 				case 12:
 					// Pickups are allowed only while `paintUsed` is below
-					// `GameView.stageDelays[GameView.timeLeft]`. Each pickup counts one use and
+					// `GameView.bagCapacity[GameView.equippedBag]`. Each pickup counts one use and
 					// starts the collected animation; `update` then flies the icon to the HUD.
 					if (this.world.sprites[index].animType == 1
 							&& this.world.sprites[i].actionId == 12
 							&& this.world.sprites[i].getAnimId() == 0
 							&& this.overlapsSprite(i, index)
-							&& GameView.paintUsed < GameView.stageDelays[GameView.timeLeft]) {
+							&& GameView.paintUsed < GameView.bagCapacity[GameView.equippedBag]) {
 						GameView.paintUsed++;
 						this.world.sprites[i].done = true;
 						this.world.sprites[i].setAnimation(2, 0, 1, 2);
@@ -1305,9 +1305,9 @@ public class GameplayScreen implements Screen {
 			// `render` runs before the step so the bar shows progress so far; each call performs
 			// one loading step.
 			render();
-			switch (GameView.modeState) {
+			switch (GameView.loadStep) {
 			case 0:
-				this.world.loadLevel(GameView.levelScore);
+				this.world.loadLevel(GameView.level);
 				enemyDirs = new byte[300];
 				break;
 			case 1:
@@ -1433,24 +1433,24 @@ public class GameplayScreen implements Screen {
 			default:
 				break;
 			}
-			GameView.modeState++;
-			// After step 3, `modeState` becomes 4. The loader images are dropped, the HUD is
+			GameView.loadStep++;
+			// After step 3, `loadStep` becomes 4. The loader images are dropped, the HUD is
 			// loaded, the paint counters reset, and play begins. Non-8 levels open with the boss
 			// popup showing page 0 of their section; for example, level 3 uses section 11.
-			if (GameView.modeState > 3) {
+			if (GameView.loadStep > 3) {
 				this.releaseHudImages();
 				this.loadImages();
 				GameView.paintLeft = 0;
 				GameView.paintUsed = 0;
 				GameplayScreen.state = 2;
-				if (GameView.levelScore != 8) {
-					triggerBossAlert(levelIds[GameView.levelScore], 0);
+				if (GameView.level != 8) {
+					triggerBossAlert(levelIds[GameView.level], 0);
 				}
 			}
 			break;
 		case 2:
 			// While a popup is open, `energy` stays 0, type-9 enemies stand still, and the timer
-			// does not tick. `handleKey` restores their speed from `GameView.itemCounts[0]`.
+			// does not tick. `handleKey` restores their speed from `GameView.policeSpeeds[0]`.
 			if (talkActive) {
 				energy = 0;
 				for (int spriteIdx = 0; spriteIdx < 300; ++spriteIdx) {
@@ -1482,10 +1482,10 @@ public class GameplayScreen implements Screen {
 			} else if (!GameplayScreen.lost && !GameplayScreen.won) {
 				// Until the level ends, the timer loses one unit per frame. At 9 or below the
 				// displayed value is 0, so the level is lost and the second-to-last track plays.
-				GameView.moneyLeft--;
-				if (GameView.moneyLeft <= 9) {
+				GameView.timeLeft--;
+				if (GameView.timeLeft <= 9) {
 					GameplayScreen.lost = true;
-					if (GameView.autoSaveEnabled) {
+					if (GameView.soundEnabled) {
 						MediaGraphics.playTrack(MediaGraphics.trackNames.length - 2);
 					}
 				}
@@ -1493,7 +1493,7 @@ public class GameplayScreen implements Screen {
 			// During a world scroll this frame's tick is added back, the player's glide is zeroed,
 			// and enemies are frozen.
 			if (this.world.isScrolling()) {
-				GameView.moneyLeft++;
+				GameView.timeLeft++;
 				energy = 0;
 				for (int spriteIdx = 0; spriteIdx < 300; ++spriteIdx) {
 					if (this.world.sprites[spriteIdx] != null
@@ -1670,7 +1670,7 @@ public class GameplayScreen implements Screen {
 										|| this.world.sprites[GameplayScreen.playerIndex].getAnimId() == 36
 										|| this.world.sprites[GameplayScreen.playerIndex].getAnimId() == 23) {
 									if (this.overlapsAlt(spriteIdx, GameplayScreen.playerIndex)) {
-										GameView.bestscore += 10;
+										GameView.points += 10;
 										this.world.sprites[spriteIdx].finished = true;
 									}
 								}
@@ -1685,7 +1685,7 @@ public class GameplayScreen implements Screen {
 									if (this.world.sprites[spriteIdx].threshold < 0) {
 										this.world.sprites[spriteIdx].finished = false;
 										this.world.sprites[spriteIdx].threshold = 150;
-										this.world.sprites[spriteIdx].animSpeed = GameView.itemCounts[0];
+										this.world.sprites[spriteIdx].animSpeed = GameView.policeSpeeds[0];
 									}
 								} else {
 									// `delay` is set to 20 while the player is out of range. The
@@ -1919,7 +1919,7 @@ public class GameplayScreen implements Screen {
 					++remaining;
 				}
 				if (slot == IntroScreen.enemyDone.length - 1 && remaining == 0 && !GameplayScreen.won) {
-					if (GameView.autoSaveEnabled) {
+					if (GameView.soundEnabled) {
 						MediaGraphics.playTrack(MediaGraphics.trackNames.length - 1);
 					}
 					GameplayScreen.won = true;
@@ -1965,12 +1965,12 @@ public class GameplayScreen implements Screen {
 						this.releaseAssets();
 						// After a win, level 4 returns to the main menu (state 2); other levels go
 						// to the result screen (state 14).
-						if (GameView.levelScore == 4) {
+						if (GameView.level == 4) {
 							GameView.screenState = 2;
 							GameView.mainMenu.loadImages();
 						} else {
 							GameView.screenState = 14;
-							GameView.pass.loadImages();
+							GameView.resultScreen.loadImages();
 						}
 						MediaGraphics.closeMusic();
 						return;
@@ -1998,7 +1998,7 @@ public class GameplayScreen implements Screen {
 				this.handleKey(GameView.keyState);
 				// Select while standing at a hint opens its text.
 				if (selectHeld && hintPending) {
-					triggerTalkPopup(levelIds[GameView.levelScore], pendingTarget);
+					triggerTalkPopup(levelIds[GameView.level], pendingTarget);
 				}
 			}
 			break;
@@ -2012,7 +2012,7 @@ public class GameplayScreen implements Screen {
 				if (GameView.lowMemoryMode) {
 					this.world.clearLevel();
 					this.releaseAssets();
-					if (GameView.autoSaveEnabled) {
+					if (GameView.soundEnabled) {
 						MediaGraphics.closeMusic();
 					}
 				}
@@ -2404,7 +2404,7 @@ public class GameplayScreen implements Screen {
 										&& GameWorld.matchesKind(this.world.sprites[i].actionId, 12)) {
 									switch (this.world.sprites[i].animType) {
 									case 9:
-										this.world.sprites[i].animSpeed = GameView.itemCounts[0];
+										this.world.sprites[i].animSpeed = GameView.policeSpeeds[0];
 										break;
 									default:
 										break;
@@ -2426,7 +2426,7 @@ public class GameplayScreen implements Screen {
 						if (TextPager.isPageDone()) {
 							bossAlert = false;
 							// On level 8, closing the boss popup wins the level.
-							if (GameView.levelScore == 8) {
+							if (GameView.level == 8) {
 								GameplayScreen.won = true;
 							}
 							for (int i = 0; i < 300; ++i) {
@@ -2434,7 +2434,7 @@ public class GameplayScreen implements Screen {
 										&& GameWorld.matchesKind(this.world.sprites[i].actionId, 12)) {
 									switch (this.world.sprites[i].animType) {
 									case 9:
-										this.world.sprites[i].animSpeed = GameView.itemCounts[0];
+										this.world.sprites[i].animSpeed = GameView.policeSpeeds[0];
 										break;
 									default:
 										break;
@@ -2499,7 +2499,7 @@ public class GameplayScreen implements Screen {
 						releaseAssets();
 					}
 					GameView.screenState = 15;
-					GameView.lastscene.loadResources();
+					GameView.endingScreen.loadResources();
 					GameView.clearKeyFlag(GameView.keyState);
 					break;
 				case 4096:
@@ -2507,7 +2507,7 @@ public class GameplayScreen implements Screen {
 						world.clearLevel();
 						releaseAssets();
 					}
-					if (GameView.autoSaveEnabled) {
+					if (GameView.soundEnabled) {
 						MediaGraphics.pauseMusic();
 					}
 					GameView.screenState = 3;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public class HelpScreen implements Screen {
     /**
      * Static help text paged by TextPager. Up and down change the page, and the right soft key
-     * returns to the screen stored in returnToStartMenu.
+     * returns to the screen stored in returnState.
      */
     private Image mainmenu_bkg_2 = null;
     private Image ShopImgV3_back = null;

@@ -56,7 +56,7 @@ public class IntroScreen {
     /** Sets up the round for wall `enemySlot`. */
     public void reset() {
         picture = pictures[enemySlot];
-        pictureImage = MediaGraphics.loadImage(GameView.loading.pictureNames[picture]);
+        pictureImage = MediaGraphics.loadImage(GameView.galleryScreen.pictureNames[picture]);
         int[][] sections = {sectionOne, sectionTwo, sectionThree, sectionFour};
         int rest = picture;
         int s = 0;
@@ -75,7 +75,7 @@ public class IntroScreen {
             TextPager.startSection(6);
             TextPager.layoutPages(0, 0, 20, 60, 200, 200, 1, 0, false);
         }
-        if (GameView.autoSaveEnabled) {
+        if (GameView.soundEnabled) {
             MediaGraphics.playTrack(3);
         }
     }
@@ -144,18 +144,18 @@ public class IntroScreen {
         endTimer = 12;
         flag = false;
         if (won) {
-            GameWorld world = GameView.playgame.world;
+            GameWorld world = GameView.gameplayScreen.world;
             enemyDone[enemySlot] = true;
             GalleryScreen.unlocked[picture] = true;
-            GameView.winSmallGame = true;
+            GameView.wallWon = true;
             for (int i = 0; i < GameWorld.MAX_ACTORS; i++) {
                 if (world.sprites[i] != null && world.sprites[i].animType == 1) {
-                    GameView.bonusA = world.sprites[i].posX;
-                    GameView.bonusB = world.sprites[i].posY;
+                    GameView.savedX = world.sprites[i].posX;
+                    GameView.savedY = world.sprites[i].posY;
                 }
             }
-            GameView.coinCount = world.coins;
-            GameView.stageIndex = world.stage;
+            GameView.savedPans = world.coins;
+            GameView.savedStage = world.stage;
             SaveManager.save();
         }
     }
@@ -163,13 +163,13 @@ public class IntroScreen {
     /** Back to play where it was; the world is rebuilt where low-memory mode freed it. */
     private void finish() {
         if (GameView.lowMemoryMode) {
-            GameView.playgame.world.reset();
+            GameView.gameplayScreen.world.reset();
         }
         if (result == 1) {
-            GameView.playgame.world.sprites[enemyIndices[enemySlot]].setAnimation(2, 0, 1, -1);
+            GameView.gameplayScreen.world.sprites[enemyIndices[enemySlot]].setAnimation(2, 0, 1, -1);
         }
         pictureImage = null;
-        GameView.playgame.loadImages();
+        GameView.gameplayScreen.loadImages();
         GameplayScreen.collisionPending = false;
         GameplayScreen.state = 2;
         GameView.screenState = 4;

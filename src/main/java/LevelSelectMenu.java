@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Lists the five stages in a grid of three per row. Selection only moves between index 0 and
- * opencount, wrapping at both ends.
+ * maxLevel, wrapping at both ends.
  */
 public class LevelSelectMenu {
 
@@ -24,7 +24,7 @@ public class LevelSelectMenu {
     this.image_enter = MediaGraphics.loadImage("enter");
     this.ShopImgV3_back = MediaGraphics.loadImage("back");
     this.selectedIndex = 0;
-    // Loading the save here refreshes opencount, which limits which stages can be selected.
+    // Loading the save here refreshes maxLevel, which limits which stages can be selected.
     GameView.saveData.load();
   }
 
@@ -68,40 +68,40 @@ public class LevelSelectMenu {
     switch (key) {
       case 0x1000:
         releaseImages();
-        GameView.levelScore = this.selectedIndex;
-        System.out.println("level==" + GameView.levelScore);
-        System.out.println("savelevel=" + GameView.saveLevel);
-        System.out.println("ComeInGame=" + GameView.ComeInGame);
-        System.out.println("winSmallGame=" + GameView.winSmallGame);
+        GameView.level = this.selectedIndex;
+        System.out.println("level==" + GameView.level);
+        System.out.println("savelevel=" + GameView.savedLevel);
+        System.out.println("ComeInGame=" + GameView.inGame);
+        System.out.println("winSmallGame=" + GameView.wallWon);
         GameView.screenState = 4;
         // Resumes a saved stage only when the chosen stage is the saved one, the game was entered
-        // and won, and more than 10 money remains. In every other case the stage starts fresh.
-        if (GameView.saveLevel == GameView.levelScore && GameView.ComeInGame && GameView.winSmallGame && GameView.moneyLeft > 10) {
+        // and won, and more than 10 time remains. In every other case the stage starts fresh.
+        if (GameView.savedLevel == GameView.level && GameView.inGame && GameView.wallWon && GameView.timeLeft > 10) {
           GameplayScreen.state = 2;
           // The level was left by a loss: its end banner is taken back.
           GameplayScreen.lost = false;
           GameplayScreen.endCounter = 0;
           GameView.saveData.load();
-          GameView.playgame.world.coins = GameView.coinCount;
-          GameView.playgame.world.stage = GameView.stageIndex;
-          GameView.playgame.worldReady = false;
-          GameView.playgame.world.reset();
-          GameView.playgame.loadImages();
+          GameView.gameplayScreen.world.coins = GameView.savedPans;
+          GameView.gameplayScreen.world.stage = GameView.savedStage;
+          GameView.gameplayScreen.worldReady = false;
+          GameView.gameplayScreen.world.reset();
+          GameView.gameplayScreen.loadImages();
           // Actors carrying flag 12 are set to loop and start playing. Type 1 gets the saved
           // finish position and type 9 gets the first item speed.
-          for (int i = 0; i < GameView.playgame.world.MAX_ACTORS; i++) {
-            if (GameView.playgame.world.sprites[i] != null
-                && GameWorld.hasFlag(GameView.playgame.world.sprites[i].actionId, 12)) {
-              GameView.playgame.world.sprites[i].setLoopCount(-1);
-              GameView.playgame.world.sprites[i].play();
-              switch (GameView.playgame.world.sprites[i].animType) {
+          for (int i = 0; i < GameView.gameplayScreen.world.MAX_ACTORS; i++) {
+            if (GameView.gameplayScreen.world.sprites[i] != null
+                && GameWorld.hasFlag(GameView.gameplayScreen.world.sprites[i].actionId, 12)) {
+              GameView.gameplayScreen.world.sprites[i].setLoopCount(-1);
+              GameView.gameplayScreen.world.sprites[i].play();
+              switch (GameView.gameplayScreen.world.sprites[i].animType) {
                 case 1:
-                  GameView.playgame.world.sprites[i].posX = GameView.bonusA;
-                  GameView.playgame.world.sprites[i].posY = GameView.bonusB;
-                  GameView.playgame.world.sprites[i].setAnimation(2, 0, 6, -1);
+                  GameView.gameplayScreen.world.sprites[i].posX = GameView.savedX;
+                  GameView.gameplayScreen.world.sprites[i].posY = GameView.savedY;
+                  GameView.gameplayScreen.world.sprites[i].setAnimation(2, 0, 6, -1);
                   break;
                 case 9:
-                  GameView.playgame.world.sprites[i].animSpeed = GameView.itemCounts[0];
+                  GameView.gameplayScreen.world.sprites[i].animSpeed = GameView.policeSpeeds[0];
                   break;
               }
             }
@@ -109,25 +109,25 @@ public class LevelSelectMenu {
           // 恢复存档状态后直接返回，不再调用 startLevel
           return;
         } // if
-        if (GameView.ComeInGame) {
+        if (GameView.inGame) {
         }
-        GameView.playgame.startLevel();
+        GameView.gameplayScreen.startLevel();
         break;
       case 0x8000:
       case 0x4000:
         --this.selectedIndex;
         if (this.selectedIndex < 0) {
-          this.selectedIndex = GameView.opencount;
+          this.selectedIndex = GameView.maxLevel;
         }
-        System.out.println("up" + GameView.opencount + "|" + this.selectedIndex);
+        System.out.println("up" + GameView.maxLevel + "|" + this.selectedIndex);
         break;
       case 0x20000:
       case 0x10000:
         ++this.selectedIndex;
-        if (this.selectedIndex > GameView.opencount) {
+        if (this.selectedIndex > GameView.maxLevel) {
           this.selectedIndex = 0;
         }
-        System.out.println("down" + GameView.opencount + "|" + this.selectedIndex);
+        System.out.println("down" + GameView.maxLevel + "|" + this.selectedIndex);
         break;
       case 0x2000:
         releaseImages();

@@ -64,7 +64,7 @@ public class MediaGraphics {
      * Play a track (start or resume)
      */
     public static void playTrack(int trackId) {
-        GameView.updateDisabled = false;
+        GameView.musicStarted = false;
 
         // Playing the track that is already current resumes it. Any other id is only recorded for
         // the next startMusic.
@@ -134,7 +134,7 @@ public class MediaGraphics {
         try {
             musicPaused = false;
             player.start();
-            GameView.updateDisabled = true;
+            GameView.musicStarted = true;
         } catch (MediaException e) {
             e.printStackTrace();
         }

@@ -102,7 +102,7 @@ public class MusicPromptScreen {
 
         switch (key) {
             case 0x1000: // Left soft key → Yes
-                GameView.autoSaveEnabled = true;
+                GameView.soundEnabled = true;
                 MediaGraphics.volume = 5;
                 showingMusicPrompt = false;
                 // This only records or resumes the track; playback starts when something calls
@@ -111,7 +111,7 @@ public class MusicPromptScreen {
                 break;
 
             case 0x2000: // Right soft key → No
-                GameView.autoSaveEnabled = false;
+                GameView.soundEnabled = false;
                 MediaGraphics.volume = 0;
                 showingMusicPrompt = false;
                 break;

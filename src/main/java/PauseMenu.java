@@ -34,7 +34,7 @@ public class PauseMenu {
     this.bkgX = ((240 - this.ingameMsgImg_2.getWidth()) >> 1);
     this.bkgY = ((320 - this.ingameMsgImg_2.getHeight() - 6) >> 1);
     this.bkgHeight = (this.ingameMsgImg_1.getHeight() / 6);
-    GameView.menuDirty = false;
+    GameView.fromTitleMenu = false;
   }
 
   /*
@@ -106,8 +106,8 @@ public class PauseMenu {
         releaseImages();
         GameView.screenState = 4;
         if (GameView.lowMemoryMode) {
-          GameView.playgame.world.reset();
-          GameView.playgame.loadImages();
+          GameView.gameplayScreen.world.reset();
+          GameView.gameplayScreen.loadImages();
         }
         GameView.clearKeyFlag(GameView.keyState);
         break;
@@ -133,35 +133,35 @@ public class PauseMenu {
    * 选择菜单选项
 	 */
   private void selectOption() {
-    // returnToStartMenu is set to 3 for every option, so sub-screens return to this menu rather
+    // returnState is set to 3 for every option, so sub-screens return to this menu rather
     // than to the title.
     switch (gameMenuLevel) {
       case 0:
         GameView.screenState = 4;
         if (GameView.lowMemoryMode) {
-          GameView.playgame.world.reset();
-          GameView.playgame.loadImages();
+          GameView.gameplayScreen.world.reset();
+          GameView.gameplayScreen.loadImages();
         }
         break;
       case 1:
         GameView.screenState = 6;
-        GameView.shop.loadImages();
+        GameView.settingsScreen.loadImages();
         break;
       case 2:
         GameView.screenState = 13;
-        GameView.story.loadImages();
+        GameView.shopScreen.loadImages();
         break;
       case 3:
         GameView.screenState = 8;
-        GameView.help.loadImages();
+        GameView.helpScreen.loadImages();
         break;
       case 4:
         GameView.screenState = 9;
-        GameView.setting.loadImages();
+        GameView.aboutScreen.loadImages();
         break;
       case 5:
         GameView.screenState = 10;
-        GameView.about.loadImages();
+        GameView.exitScreen.loadImages();
         break;
       default:
     }

@@ -46,19 +46,19 @@ public class RankingScreen {
         MediaGraphics.drawText("关卡", 120, this.rankingMenuImage.getHeight() + 10, 16777215, 17);
         // Row 0 holds the stage and row 1 the score. Five entries are shown, so each row needs at
         // least five slots.
-        MediaGraphics.drawText(new StringBuffer().append("").append(GameView.levelRewards[0][0]).toString(), 120, this.rankingMenuImage.getHeight() + 30, 16777215, 17);
-        MediaGraphics.drawText(new StringBuffer().append("").append(GameView.levelRewards[0][1]).toString(), 120, this.rankingMenuImage.getHeight() + 50, 16777215, 17);
-        MediaGraphics.drawText(new StringBuffer().append("").append(GameView.levelRewards[0][2]).toString(), 120, this.rankingMenuImage.getHeight() + 70, 16777215, 17);
-        MediaGraphics.drawText(new StringBuffer().append("").append(GameView.levelRewards[0][3]).toString(), 120, this.rankingMenuImage.getHeight() + 90, 16777215, 17);
-        MediaGraphics.drawText(new StringBuffer().append("").append(GameView.levelRewards[0][4]).toString(), 120, this.rankingMenuImage.getHeight() + 110, 16777215, 17);
+        MediaGraphics.drawText(new StringBuffer().append("").append(GameView.ranking[0][0]).toString(), 120, this.rankingMenuImage.getHeight() + 30, 16777215, 17);
+        MediaGraphics.drawText(new StringBuffer().append("").append(GameView.ranking[0][1]).toString(), 120, this.rankingMenuImage.getHeight() + 50, 16777215, 17);
+        MediaGraphics.drawText(new StringBuffer().append("").append(GameView.ranking[0][2]).toString(), 120, this.rankingMenuImage.getHeight() + 70, 16777215, 17);
+        MediaGraphics.drawText(new StringBuffer().append("").append(GameView.ranking[0][3]).toString(), 120, this.rankingMenuImage.getHeight() + 90, 16777215, 17);
+        MediaGraphics.drawText(new StringBuffer().append("").append(GameView.ranking[0][4]).toString(), 120, this.rankingMenuImage.getHeight() + 110, 16777215, 17);
         
         // 绘制分数列标题和数据
         MediaGraphics.drawText("分数", 170, this.rankingMenuImage.getHeight() + 10, 16777215, 17);
-        MediaGraphics.drawText(new StringBuffer().append("").append(GameView.levelRewards[1][0]).toString(), 170, this.rankingMenuImage.getHeight() + 30, 16777215, 17);
-        MediaGraphics.drawText(new StringBuffer().append("").append(GameView.levelRewards[1][1]).toString(), 170, this.rankingMenuImage.getHeight() + 50, 16777215, 17);
-        MediaGraphics.drawText(new StringBuffer().append("").append(GameView.levelRewards[1][2]).toString(), 170, this.rankingMenuImage.getHeight() + 70, 16777215, 17);
-        MediaGraphics.drawText(new StringBuffer().append("").append(GameView.levelRewards[1][3]).toString(), 170, this.rankingMenuImage.getHeight() + 90, 16777215, 17);
-        MediaGraphics.drawText(new StringBuffer().append("").append(GameView.levelRewards[1][4]).toString(), 170, this.rankingMenuImage.getHeight() + 110, 16777215, 17);
+        MediaGraphics.drawText(new StringBuffer().append("").append(GameView.ranking[1][0]).toString(), 170, this.rankingMenuImage.getHeight() + 30, 16777215, 17);
+        MediaGraphics.drawText(new StringBuffer().append("").append(GameView.ranking[1][1]).toString(), 170, this.rankingMenuImage.getHeight() + 50, 16777215, 17);
+        MediaGraphics.drawText(new StringBuffer().append("").append(GameView.ranking[1][2]).toString(), 170, this.rankingMenuImage.getHeight() + 70, 16777215, 17);
+        MediaGraphics.drawText(new StringBuffer().append("").append(GameView.ranking[1][3]).toString(), 170, this.rankingMenuImage.getHeight() + 90, 16777215, 17);
+        MediaGraphics.drawText(new StringBuffer().append("").append(GameView.ranking[1][4]).toString(), 170, this.rankingMenuImage.getHeight() + 110, 16777215, 17);
         
         // 绘制返回按钮
         MediaGraphics.drawImageAnchored(this.backImage, 240, 320, 40);
@@ -107,24 +107,24 @@ public class RankingScreen {
         int tempScore = 0;  // 未使用
         
         // 如果分数不低于最低分，则添加到排行榜
-        if (score >= GameView.levelRewards[1][GameView.levelRewards[1].length - 1]) {
+        if (score >= GameView.ranking[1][GameView.ranking[1].length - 1]) {
             // 将新分数添加到末尾
-            GameView.levelRewards[0][GameView.levelRewards[0].length - 1] = stage;
-            GameView.levelRewards[1][GameView.levelRewards[1].length - 1] = score;
+            GameView.ranking[0][GameView.ranking[0].length - 1] = stage;
+            GameView.ranking[1][GameView.ranking[1].length - 1] = score;
             
             // 重新排序所有分数，保持降序排列
-            for (int i = GameView.levelRewards[1].length - 1; i > 0; i--) {
+            for (int i = GameView.ranking[1].length - 1; i > 0; i--) {
                 // 如果当前分数不小于前一个分数，则交换位置
-                if (GameView.levelRewards[1][i] >= GameView.levelRewards[1][i - 1]) {
+                if (GameView.ranking[1][i] >= GameView.ranking[1][i - 1]) {
                     // 交换关卡编号
-                    GameView.levelRewards[0][i] ^= GameView.levelRewards[0][i - 1];
-                    GameView.levelRewards[0][i - 1] ^= GameView.levelRewards[0][i];
-                    GameView.levelRewards[0][i] ^= GameView.levelRewards[0][i - 1];
+                    GameView.ranking[0][i] ^= GameView.ranking[0][i - 1];
+                    GameView.ranking[0][i - 1] ^= GameView.ranking[0][i];
+                    GameView.ranking[0][i] ^= GameView.ranking[0][i - 1];
                     
                     // 交换分数
-                    GameView.levelRewards[1][i] ^= GameView.levelRewards[1][i - 1];
-                    GameView.levelRewards[1][i - 1] ^= GameView.levelRewards[1][i];
-                    GameView.levelRewards[1][i] ^= GameView.levelRewards[1][i - 1];
+                    GameView.ranking[1][i] ^= GameView.ranking[1][i - 1];
+                    GameView.ranking[1][i - 1] ^= GameView.ranking[1][i];
+                    GameView.ranking[1][i] ^= GameView.ranking[1][i - 1];
                 }
             }
         }

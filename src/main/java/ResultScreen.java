@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * End-of-level tally. After a short delay it counts money and paint down into bestscore and score,
+ * End-of-level tally. After a short delay it counts the time left and paint down into points and gold,
  * one step per frame, then waits for the left soft key.
  */
 public class ResultScreen {
@@ -52,15 +52,15 @@ public class ResultScreen {
         MediaGraphics.drawPanelPlain(20, 320 - rowHeight * 5 >> 1, 200, rowHeight * 5, 0, 16751616, GameView.graphics);
         MediaGraphics.drawImageAnchored(this.resultImgV3_result, 240 - this.resultImgV3_result.getWidth() >> 1, (320 - rowHeight * 5 >> 1) + 5, 0);
         MediaGraphics.drawImageAnchored(this.resultImgV3_level, 25, (320 - rowHeight * 5 >> 1) + rowHeight + (rowHeight - this.resultImgV3_level.getHeight() >> 1), 0);
-        // Money is shown divided by 10 and clamped so it never shows below 0, which keeps a
+        // The time is shown divided by 10 and clamped so it never shows below 0, which keeps a
         // negative remainder from the 50-step countdown off the screen.
-        MediaGraphics.drawNumber(this.ShopImgV3_no_red, (GameView.moneyLeft / 10 < 1) ? 0 : (GameView.moneyLeft / 10), 25 + this.resultImgV3_level.getWidth() + 10, (320 - rowHeight * 5 >> 1) + rowHeight + (rowHeight - this.ShopImgV3_no_red.getHeight() >> 1));
+        MediaGraphics.drawNumber(this.ShopImgV3_no_red, (GameView.timeLeft / 10 < 1) ? 0 : (GameView.timeLeft / 10), 25 + this.resultImgV3_level.getWidth() + 10, (320 - rowHeight * 5 >> 1) + rowHeight + (rowHeight - this.ShopImgV3_no_red.getHeight() >> 1));
         MediaGraphics.drawImageAnchored(this.resultImgV3_paint, 25, (320 - rowHeight * 5 >> 1) + (rowHeight << 1) + (rowHeight - this.resultImgV3_paint.getHeight() >> 1), 0);
         MediaGraphics.drawNumber(this.ShopImgV3_no_red, GameView.paintLeft, 25 + this.resultImgV3_level.getWidth() + 10, (320 - rowHeight * 5 >> 1) + (rowHeight << 1) + (rowHeight - this.ShopImgV3_no_red.getHeight() >> 1));
         MediaGraphics.drawImageAnchored(this.resultImgV3_money, 25, (320 - rowHeight * 5 >> 1) + rowHeight * 3 + (rowHeight - this.resultImgV3_money.getHeight() >> 1), 0);
-        MediaGraphics.drawNumber(this.ShopImgV3_no_red, GameView.score, 25 + this.resultImgV3_level.getWidth() + 10, (320 - rowHeight * 5 >> 1) + rowHeight * 3 + (rowHeight - this.ShopImgV3_no_red.getHeight() >> 1));
+        MediaGraphics.drawNumber(this.ShopImgV3_no_red, GameView.gold, 25 + this.resultImgV3_level.getWidth() + 10, (320 - rowHeight * 5 >> 1) + rowHeight * 3 + (rowHeight - this.ShopImgV3_no_red.getHeight() >> 1));
         MediaGraphics.drawImageAnchored(this.resultImgV3_test, 25, (320 - rowHeight * 5 >> 1) + rowHeight * 4 + (rowHeight - this.resultImgV3_test.getHeight() >> 1), 0);
-        MediaGraphics.drawNumber(this.ShopImgV3_no_red, GameView.bestscore, 25 + this.resultImgV3_level.getWidth() + 10, (320 - rowHeight * 5 >> 1) + rowHeight * 4 + (rowHeight - this.ShopImgV3_no_red.getHeight() >> 1));
+        MediaGraphics.drawNumber(this.ShopImgV3_no_red, GameView.points, 25 + this.resultImgV3_level.getWidth() + 10, (320 - rowHeight * 5 >> 1) + rowHeight * 4 + (rowHeight - this.ShopImgV3_no_red.getHeight() >> 1));
         MediaGraphics.drawImageAnchored(this.continueMenuImg_paint, 220 - this.continueMenuImg_paint.getWidth() - 5, (320 - rowHeight * 5 >> 1) + rowHeight * 5 - this.continueMenuImg_paint.getHeight() - 5, 0);
         if (this.m_bDone) {
             MediaGraphics.drawImageAnchored(this.pauseMenuImgV3_enter, 0, 320, 36);
@@ -72,23 +72,23 @@ public class ResultScreen {
 
     /**
      * Counting starts only after m_nTimer passes 20, which is about 21 frames. Each later frame
-     * takes 50 money for 1 bestscore and 1 paint for 2 score. Money can go negative when it is not
+     * takes 50 time for 1 point and 1 paint for 2 gold. The time can go negative when it is not
      * a multiple of 50.
      */
     public void update() {
         if (this.m_nTimer++ > 20) {
-            if (GameView.moneyLeft > 0) {
-                GameView.moneyLeft -= 50;
-                ++GameView.bestscore;
+            if (GameView.timeLeft > 0) {
+                GameView.timeLeft -= 50;
+                ++GameView.points;
             }
             if (GameView.paintLeft > 0) {
                 --GameView.paintLeft;
                 --GameView.paintUsed;
-                GameView.score += 2;
+                GameView.gold += 2;
             }
             // The screen counts as done only when both counters are at or below zero; only then
             // does the left soft key advance to the next level.
-            if (GameView.moneyLeft <= 0 && GameView.paintLeft <= 0) {
+            if (GameView.timeLeft <= 0 && GameView.paintLeft <= 0) {
                 this.m_bDone = true;
             }
         }
@@ -110,24 +110,24 @@ public class ResultScreen {
                 if (this.m_bDone) {
                     this.releaseImages();
                     // The level advances before startLevel and the save, so both see the new
-                    // level. opencount only grows when the new level is past it, and never when
+                    // level. maxLevel only grows when the new level is past it, and never when
                     // that level is 8.
-                    ++GameView.levelScore;//闯关继续
+                    ++GameView.level;//闯关继续
                     GameView.screenState = 4;
-                    GameView.playgame.startLevel();
-                    if (GameView.levelScore != 8 && GameView.levelScore > GameView.opencount) {
-                        ++GameView.opencount;
+                    GameView.gameplayScreen.startLevel();
+                    if (GameView.level != 8 && GameView.level > GameView.maxLevel) {
+                        ++GameView.maxLevel;
                     }
-                    GameView.save.addScore(GameView.levelScore + 1, GameView.bestscore);
+                    GameView.rankingScreen.addScore(GameView.level + 1, GameView.points);
                     GameView.saveData.save();
                     break;
                 } else {
-                    // Skipping the countdown applies the same rates at once: money / 50 to
-                    // bestscore, and paint × 2 to score. With 230 money this gives 4 points,
+                    // Skipping the countdown applies the same rates at once: time / 50 to
+                    // points, and paint × 2 to gold. With 230 time this gives 4 points,
                     // matching the 5 countdown steps except for the last partial one.
-                    GameView.bestscore += GameView.moneyLeft / 50;
-                    GameView.moneyLeft = 0;
-                    GameView.score += GameView.paintLeft << 1;
+                    GameView.points += GameView.timeLeft / 50;
+                    GameView.timeLeft = 0;
+                    GameView.gold += GameView.paintLeft << 1;
                     GameView.paintLeft = 0;
                     GameView.paintUsed = 0;
                     return;

@@ -39,18 +39,18 @@ public class ReturnHintScreen {
     /**
      * Handle key input:
      * - Right soft key returns to stored previous screen
-     * - Clears updateDisabled while a looping track is loaded and not paused
+     * - Clears musicStarted while a looping track is loaded and not paused
      */
     public void handleKey(int key) {
         switch (key) {
 
             case 8192: // Right soft key
                 // Return to the previously saved screen state
-                GameView.screenState = GameView.pauseScene;
+                GameView.screenState = GameView.previousState;
 
-                if (GameView.autoSaveEnabled) {
+                if (GameView.soundEnabled) {
 
-                    // updateDisabled is cleared only when music was on, a player exists and it is
+                    // musicStarted is cleared only when music was on, a player exists and it is
                     // not paused.
                     if (MediaGraphics.player != null &&
                         !MediaGraphics.musicPaused) {
@@ -59,7 +59,7 @@ public class ReturnHintScreen {
                         if (MediaGraphics.currentTrack != 2
                                 && MediaGraphics.currentTrack != MediaGraphics.trackNames.length - 1
                                 && MediaGraphics.currentTrack != MediaGraphics.trackNames.length - 2) {
-                            GameView.updateDisabled = false;
+                            GameView.musicStarted = false;
                         }
                     }
                 }

@@ -37,25 +37,25 @@ public class SaveManager {
                     DataOutputStream dos = new DataOutputStream(bos);
                     
                     // 写入游戏基本数据
-                    dos.writeInt(GameView.score);          // 分数
-                    dos.writeInt(GameView.bestscore);    // 奖励分数
-                    dos.writeInt(GameView.opencount);       // 最高关卡
-                    System.out.println(new StringBuffer().append(GameView.bonusA).append("|").append(GameView.bonusB).append("|").append(GameView.coinCount).append("|").append(GameView.stageIndex).toString());  // 调试输出
-                    dos.writeInt(GameView.bonusA);         // 奖励A
-                    dos.writeInt(GameView.bonusB);         // 奖励B
-                    dos.writeInt(GameView.coinCount);      // 金币数量
-                    dos.writeInt(GameView.stageIndex);     // 关卡索引
+                    dos.writeInt(GameView.gold);          // 分数
+                    dos.writeInt(GameView.points);    // 奖励分数
+                    dos.writeInt(GameView.maxLevel);       // 最高关卡
+                    System.out.println(new StringBuffer().append(GameView.savedX).append("|").append(GameView.savedY).append("|").append(GameView.savedPans).append("|").append(GameView.savedStage).toString());  // 调试输出
+                    dos.writeInt(GameView.savedX);         // 奖励A
+                    dos.writeInt(GameView.savedY);         // 奖励B
+                    dos.writeInt(GameView.savedPans);      // 金币数量
+                    dos.writeInt(GameView.savedStage);     // 关卡索引
                     
                     // 写入关卡解锁状态数组
-                    for (int i = 0; i < GameView.levelUnlocked.length; i++) {
-                        dos.writeBoolean(GameView.levelUnlocked[i]);      // 关卡解锁状态
+                    for (int i = 0; i < GameView.owned.length; i++) {
+                        dos.writeBoolean(GameView.owned[i]);      // 关卡解锁状态
                     }
                     
                     // 写入关卡奖励数组
-                    for (int j = 0; j < GameView.levelRewards.length; j++) {
-                        // Inner arrays are assumed to share the length of levelRewards[0].
-                        for (int k = 0; k < GameView.levelRewards[0].length; k++) {
-                            dos.writeInt(GameView.levelRewards[j][k]);    // 关卡奖励
+                    for (int j = 0; j < GameView.ranking.length; j++) {
+                        // Inner arrays are assumed to share the length of ranking[0].
+                        for (int k = 0; k < GameView.ranking[0].length; k++) {
+                            dos.writeInt(GameView.ranking[j][k]);    // 关卡奖励
                         }
                     }
                     
@@ -101,24 +101,24 @@ public class SaveManager {
                     DataOutputStream dos = new DataOutputStream(bos);
                     
                     // 写入默认游戏数据
-                    dos.writeInt(GameView.score);          // 分数
-                    dos.writeInt(GameView.bestscore);    // 奖励分数
-                    dos.writeInt(GameView.opencount);       // 最高关卡
-                    System.out.println(new StringBuffer().append(GameView.bonusA).append("|").append(GameView.bonusB).append("|").append(GameView.coinCount).append("|").append(GameView.stageIndex).toString());  // 调试输出
-                    dos.writeInt(GameView.bonusA);         // 奖励A
-                    dos.writeInt(GameView.bonusB);         // 奖励B
-                    dos.writeInt(GameView.coinCount);      // 金币数量
-                    dos.writeInt(GameView.stageIndex);     // 关卡索引
+                    dos.writeInt(GameView.gold);          // 分数
+                    dos.writeInt(GameView.points);    // 奖励分数
+                    dos.writeInt(GameView.maxLevel);       // 最高关卡
+                    System.out.println(new StringBuffer().append(GameView.savedX).append("|").append(GameView.savedY).append("|").append(GameView.savedPans).append("|").append(GameView.savedStage).toString());  // 调试输出
+                    dos.writeInt(GameView.savedX);         // 奖励A
+                    dos.writeInt(GameView.savedY);         // 奖励B
+                    dos.writeInt(GameView.savedPans);      // 金币数量
+                    dos.writeInt(GameView.savedStage);     // 关卡索引
                     
                     // 写入默认关卡解锁状态
-                    for (int i = 0; i < GameView.levelUnlocked.length; i++) {
-                        dos.writeBoolean(GameView.levelUnlocked[i]);      // 关卡解锁状态
+                    for (int i = 0; i < GameView.owned.length; i++) {
+                        dos.writeBoolean(GameView.owned[i]);      // 关卡解锁状态
                     }
                     
                     // 写入默认关卡奖励
-                    for (int j = 0; j < GameView.levelRewards.length; j++) {
-                        for (int k = 0; k < GameView.levelRewards[0].length; k++) {
-                            dos.writeInt(GameView.levelRewards[j][k]);    // 关卡奖励
+                    for (int j = 0; j < GameView.ranking.length; j++) {
+                        for (int k = 0; k < GameView.ranking[0].length; k++) {
+                            dos.writeInt(GameView.ranking[j][k]);    // 关卡奖励
                         }
                     }
                     
@@ -137,26 +137,26 @@ public class SaveManager {
                     DataInputStream dis = new DataInputStream(bis);
                     
                     // 读取游戏基本数据
-                    GameView.score = dis.readInt();         // 分数
-                    GameView.bestscore = dis.readInt();   // 奖励分数
-                    GameView.opencount = dis.readInt();      // 最高关卡
-                    GameView.bonusA = dis.readInt();         // 奖励A
-                    GameView.bonusB = dis.readInt();         // 奖励B
-                    GameView.coinCount = dis.readInt();      // 金币数量
-                    GameView.stageIndex = dis.readInt();     // 关卡索引
-                    System.out.println(new StringBuffer().append(GameView.bonusA).append("|").append(GameView.bonusB).append("|").append(GameView.coinCount).append("|").append(GameView.stageIndex).toString());  // 调试输出
+                    GameView.gold = dis.readInt();         // 分数
+                    GameView.points = dis.readInt();   // 奖励分数
+                    GameView.maxLevel = dis.readInt();      // 最高关卡
+                    GameView.savedX = dis.readInt();         // 奖励A
+                    GameView.savedY = dis.readInt();         // 奖励B
+                    GameView.savedPans = dis.readInt();      // 金币数量
+                    GameView.savedStage = dis.readInt();     // 关卡索引
+                    System.out.println(new StringBuffer().append(GameView.savedX).append("|").append(GameView.savedY).append("|").append(GameView.savedPans).append("|").append(GameView.savedStage).toString());  // 调试输出
                     
                     // 读取关卡解锁状态数组
-                    for (int i = 0; i < GameView.levelUnlocked.length; i++) {
-                        GameView.levelUnlocked[i] = dis.readBoolean();
+                    for (int i = 0; i < GameView.owned.length; i++) {
+                        GameView.owned[i] = dis.readBoolean();
                     }
                     
                     // 读取关卡奖励数组
-                    for (int j = 0; j < GameView.levelRewards.length; j++) {
-                        for (int k = 0; k < GameView.levelRewards[0].length; k++) {
+                    for (int j = 0; j < GameView.ranking.length; j++) {
+                        for (int k = 0; k < GameView.ranking[0].length; k++) {
                             // The read sizes come from the current arrays, not from the record.
                             // Resizing an array shifts every field after it.
-                            GameView.levelRewards[j][k] = dis.readInt();
+                            GameView.ranking[j][k] = dis.readInt();
                         }
                     }
                     

@@ -25,7 +25,7 @@ public class SettingsScreen {
         this.level = MediaGraphics.volume;                              // 获取当前音量级别
         // When the flag is set, music plays while the screen is open so volume changes can be
         // heard.
-        if (GameView.autoSaveEnabled) {
+        if (GameView.soundEnabled) {
             System.out.println("111");                                  // 调试输出
             MediaGraphics.playTrack(1);                                 // 播放背景音乐
         }
@@ -101,12 +101,12 @@ public class SettingsScreen {
             case 4096: {                        // 确认设置
                 MediaGraphics.volume = this.level;          // 保存音量设置
                 System.out.println(new StringBuffer().append("templevel=").append(this.level).toString());  // 调试输出
-                // autoSaveEnabled follows whether volume is non-zero, and it is what decides
+                // soundEnabled follows whether volume is non-zero, and it is what decides
                 // whether music plays.
                 if (MediaGraphics.volume == 0) {
-                    GameView.autoSaveEnabled = false;       // 音量为0时清除该标志
+                    GameView.soundEnabled = false;       // 音量为0时清除该标志
                 } else {
-                    GameView.autoSaveEnabled = true;        // 音量不为0时设置该标志
+                    GameView.soundEnabled = true;        // 音量不为0时设置该标志
                     MediaGraphics.setVolume(this.level);    // 设置音量
                 }
                 this.releaseImages();                       // 释放图片资源
@@ -117,7 +117,7 @@ public class SettingsScreen {
                     GameView.mainMenu.loadImages();         // 返回主菜单
                 }
                 // The preview music started for this screen is paused when leaving it.
-                if (GameView.autoSaveEnabled) {
+                if (GameView.soundEnabled) {
                     MediaGraphics.pauseMusic();             // 暂停背景音乐
                 }
                 break;
@@ -130,17 +130,17 @@ public class SettingsScreen {
                 } else {
                     GameView.mainMenu.loadImages();         // 返回主菜单
                 }
-                if (GameView.autoSaveEnabled) {
+                if (GameView.soundEnabled) {
                     MediaGraphics.pauseMusic();             // 暂停背景音乐
                 }
                 // Cancel keeps the saved volume, so music stays off when that is 0.
-                GameView.autoSaveEnabled = MediaGraphics.volume != 0;
+                GameView.soundEnabled = MediaGraphics.volume != 0;
                 break;
             }
             case 65536: {                       // 增加音量
                 // Raising from 0 restarts music before the level moves to 1.
                 if (this.level == 0) {
-                    GameView.autoSaveEnabled = true;        // 音量从0开始时设置该标志
+                    GameView.soundEnabled = true;        // 音量从0开始时设置该标志
                     MediaGraphics.playTrack(1);             // 播放背景音乐
                 }
                 this.level++;                               // 增加音量级别

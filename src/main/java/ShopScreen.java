@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Shop screen with two tabs: bags (topSection true) and skateboards. GameView.offsetY picks the
- * bag slot 1..3 and GameView.offsetX the skateboard 1..3; both stay in that range through
+ * Shop screen with two tabs: bags (topSection true) and skateboards. GameView.bagCursor picks the
+ * bag slot 1..3 and GameView.boardCursor the skateboard 1..3; both stay in that range through
  * wraparound in handleKey.
  */
 public class ShopScreen {
@@ -57,8 +57,8 @@ public class ShopScreen {
 		soldoutImage = MediaGraphics.loadImage("soldout");
 		
 		inMenu = true;
-		GameView.offsetY = 1;
-		GameView.offsetX = 1;
+		GameView.bagCursor = 1;
+		GameView.boardCursor = 1;
 		showDialog(0);
 
 	}
@@ -100,31 +100,31 @@ public class ShopScreen {
 			// 50 plus 10). extraSpacing is always 0, so it shifts nothing.
 			MediaGraphics.fillRoundBox((240 - SHOP_WIDTH >> 1) + 10 + extraSpacing,TOP_Y + PENQI_H + 20,SLOT_W,SLOT_H,20,0xFFFFFF);
 			MediaGraphics.drawImageAnchored(bag1Image,(240 - SHOP_WIDTH >> 1) + (SLOT_W >> 1) + 10 + extraSpacing,TOP_Y + PENQI_H + 20 + (SLOT_H >> 1),Graphics.VCENTER | Graphics.HCENTER);
-			// Every bag slot is dimmed in buy mode. Otherwise only the slot matching offsetY stays
+			// Every bag slot is dimmed in buy mode. Otherwise only the slot matching bagCursor stays
 			// bright.
-			if (GameView.offsetY != 1 || buyMode)
+			if (GameView.bagCursor != 1 || buyMode)
                 MediaGraphics.drawPanelPlain((240 - SHOP_WIDTH >> 1) + 10 + extraSpacing, TOP_Y + PENQI_H + 20, SLOT_W, SLOT_H, 20, 0, GameView.graphics);
 
-			// levelUnlocked indices 1..3 mark the bags as owned and 5..7 the skateboards. The
+			// owned indices 1..3 mark the bags as owned and 5..7 the skateboards. The
 			// soldout badge is anchored at the top edge from the slot's vertical centre, so it
 			// covers the lower half of the slot.
-			if (GameView.levelUnlocked[1])
+			if (GameView.owned[1])
                 MediaGraphics.drawImageAnchored(soldoutImage,(240 - SHOP_WIDTH >> 1) + 10 + (SLOT_W >> 1) + extraSpacing,TOP_Y + PENQI_H + 20 + (SLOT_H >> 1),Graphics.TOP | Graphics.HCENTER);
 
                 MediaGraphics.fillRoundBox((240 - SHOP_WIDTH >> 1) + 10 + SLOT_W + 10 + extraSpacing,TOP_Y + PENQI_H + 20,SLOT_W,SLOT_H,20,0xFFFFFF);
 			MediaGraphics.drawImageAnchored(bag2Image,(240 - SHOP_WIDTH >> 1) + 10 + (SLOT_W >> 1) + SLOT_W + 10 + extraSpacing,TOP_Y + PENQI_H + 20 + (SLOT_H >> 1),Graphics.VCENTER | Graphics.HCENTER);
-			if (GameView.offsetY != 2 || buyMode)
+			if (GameView.bagCursor != 2 || buyMode)
                 MediaGraphics.drawPanelPlain((240 - SHOP_WIDTH >> 1) + 10 + SLOT_W + 10 + extraSpacing, TOP_Y + PENQI_H + 20, SLOT_W, SLOT_H, 20, 0, GameView.graphics);
 
-			if (GameView.levelUnlocked[2])
+			if (GameView.owned[2])
                 MediaGraphics.drawImageAnchored(soldoutImage,(240 - SHOP_WIDTH >> 1) + 10 + (SLOT_W >> 1) + SLOT_W + 10 + extraSpacing,TOP_Y + PENQI_H + 20 + (SLOT_H >> 1),Graphics.TOP | Graphics.HCENTER);
 
                 MediaGraphics.fillRoundBox((240 - SHOP_WIDTH >> 1) + 10 + SLOT_W + 10 + SLOT_W + 10 + extraSpacing,TOP_Y + PENQI_H + 20,SLOT_W,SLOT_H,20,0xFFFFFF);
 			MediaGraphics.drawImageAnchored(bag3Image,(240 - SHOP_WIDTH >> 1) + 10 + (SLOT_W >> 1) + SLOT_W + 10 + SLOT_W + 10 + extraSpacing,TOP_Y + PENQI_H + 20 + (SLOT_H >> 1),Graphics.VCENTER | Graphics.HCENTER);
-			if (GameView.offsetY != 3 || buyMode)
+			if (GameView.bagCursor != 3 || buyMode)
                 MediaGraphics.drawPanelPlain((240 - SHOP_WIDTH >> 1) + 10 + SLOT_W + 10 + SLOT_W + 10 + extraSpacing, TOP_Y + PENQI_H + 20, SLOT_W, SLOT_H, 20, 0, GameView.graphics);
 
-			if (GameView.levelUnlocked[3])
+			if (GameView.owned[3])
                 MediaGraphics.drawImageAnchored(soldoutImage,(240 - SHOP_WIDTH >> 1) + 10 + (SLOT_W >> 1) + SLOT_W + 10 + SLOT_W + 10 + extraSpacing,TOP_Y + PENQI_H + 20 + (SLOT_H >> 1),Graphics.TOP | Graphics.HCENTER);
 
         MediaGraphics.drawImageAnchored(bagButtonImage,(240 - SHOP_WIDTH >> 1) + skateboardButtonImage.getWidth() + 5,TOP_Y + 1,Graphics.BOTTOM | Graphics.LEFT);
@@ -134,34 +134,34 @@ public class ShopScreen {
             // third slot's centre uses SKATE_H << 1, which is the two slot heights above it.
             MediaGraphics.fillRoundBox((240 - SKATE_W >> 1),TOP_Y + 5,SKATE_W,SKATE_H,20,0xFFFFFF);
             MediaGraphics.drawImageAnchored(skateboard1Image,120,TOP_Y + (SKATE_H >> 1) + 5,Graphics.VCENTER | Graphics.HCENTER);
-            // Only the skateboard at offsetX stays undimmed, and unlike the bag row buy mode has
+            // Only the skateboard at boardCursor stays undimmed, and unlike the bag row buy mode has
             // no effect here.
-            if (GameView.offsetX != 1)
+            if (GameView.boardCursor != 1)
                 MediaGraphics.drawPanelPlain((240 - SKATE_W >> 1), TOP_Y + 5, SKATE_W, SKATE_H, 20, 0, GameView.graphics);
-            if (GameView.levelUnlocked[5])
+            if (GameView.owned[5])
                 MediaGraphics.drawImageAnchored(soldoutImage,120,TOP_Y + (SKATE_H >> 1) + 5,Graphics.TOP | Graphics.HCENTER);
 
             MediaGraphics.fillRoundBox((240 - SKATE_W >> 1),TOP_Y + 5 + 5 + SKATE_H,SKATE_W,SKATE_H,20,0xFFFFFF);
             MediaGraphics.drawImageAnchored(skateboard2Image,120,TOP_Y + (SKATE_H >> 1) + 5 + 5 + SKATE_H,Graphics.VCENTER | Graphics.HCENTER);
-            if (GameView.offsetX != 2)
+            if (GameView.boardCursor != 2)
                 MediaGraphics.drawPanelPlain((240 - SKATE_W >> 1), TOP_Y + 5 + 5 + SKATE_H, SKATE_W, SKATE_H, 20, 0, GameView.graphics);
-            if (GameView.levelUnlocked[6])
+            if (GameView.owned[6])
                 MediaGraphics.drawImageAnchored(soldoutImage,120,TOP_Y + (SKATE_H >> 1) + 5 + 5 + SKATE_H,Graphics.TOP | Graphics.HCENTER);
 
             MediaGraphics.fillRoundBox((240 - SKATE_W >> 1),TOP_Y + 5 + 5 + SKATE_H + 5 + SKATE_H,SKATE_W,SKATE_H,20,0xFFFFFF);
             MediaGraphics.drawImageAnchored(skateboard3Image,120,TOP_Y + (SKATE_H >> 1) + 5 + 5 + 5 + (SKATE_H << 1),Graphics.VCENTER | Graphics.HCENTER);
-            if (GameView.offsetX != 3)
+            if (GameView.boardCursor != 3)
                 MediaGraphics.drawPanelPlain((240 - SKATE_W >> 1), TOP_Y + 5 + 5 + SKATE_H + 5 + SKATE_H, SKATE_W, SKATE_H, 20, 0, GameView.graphics);
-            if (GameView.levelUnlocked[7])
+            if (GameView.owned[7])
                 MediaGraphics.drawImageAnchored(soldoutImage,120,TOP_Y + (SKATE_H >> 1) + 5 + 5 + 5 + (SKATE_H << 1),Graphics.TOP | Graphics.HCENTER);
 
         MediaGraphics.drawImageAnchored(skateboardButtonImage,(240 - SHOP_WIDTH >> 1),TOP_Y + 1,Graphics.BOTTOM | Graphics.LEFT);
 		}
-		  // The gold icon and score sit just above the welcome banner along the bottom edge.
+		  // The gold icon and gold sit just above the welcome banner along the bottom edge.
 		  // drawNumber seems to draw the digits from the noyellow image, placed 5 px right of the
 		  // icon.
 		  MediaGraphics.drawImageAnchored(goldImage,(240 - SHOP_WIDTH >> 1) + 5,(320 - welcomeImage.getHeight()) - goldImage.getHeight() + 5,0);
-		  MediaGraphics.drawNumber(noyellowImage,GameView.score,(240 - SHOP_WIDTH >> 1) + 5 + 5 + goldImage.getWidth(),(320 - welcomeImage.getHeight()) - noyellowImage.getHeight() + 5);
+		  MediaGraphics.drawNumber(noyellowImage,GameView.gold,(240 - SHOP_WIDTH >> 1) + 5 + 5 + goldImage.getWidth(),(320 - welcomeImage.getHeight()) - noyellowImage.getHeight() + 5);
 
                 // While inMenu is set, the whole shop panel is dimmed, 1 px inside its border, to
                 // show that focus is on the tab buttons.
@@ -279,16 +279,16 @@ public class ShopScreen {
 
 
 	/**
-	 * Picks the dialog to match the current selection: 4 when score is too low, 3 when the item is
+	 * Picks the dialog to match the current selection: 4 when gold is too low, 3 when the item is
 	 * already owned, and a message per item otherwise. Buy mode compares paint against
-	 * stageDelays[timeLeft] with a 5-unit margin.
+	 * bagCapacity[equippedBag] with a 5-unit margin.
 	 */
 	private void refreshButtons() {
 		if (topSection) {
 			if (buyMode) {
-        		// The refill costs stageSizes[0], as the purchase in handleKey charges.
-        		if (GameView.score >= GameView.stageSizes[0][0]) {
-					if (GameView.paintLeft + 5 < GameView.stageDelays[GameView.timeLeft])
+        		// The refill costs shopPrices[0], as the purchase in handleKey charges.
+        		if (GameView.gold >= GameView.shopPrices[0][0]) {
+					if (GameView.paintLeft + 5 < GameView.bagCapacity[GameView.equippedBag])
 						showDialog(6);
 					else 
 						showDialog(5);
@@ -296,10 +296,10 @@ public class ShopScreen {
 					showDialog(4);
 				}
 			} else {
-				switch (GameView.offsetY) {
+				switch (GameView.bagCursor) {
 					case 1:
-						if (GameView.score >= GameView.stageSizes[GameView.offsetY][0]) {
-							if (GameView.levelUnlocked[GameView.offsetY])
+						if (GameView.gold >= GameView.shopPrices[GameView.bagCursor][0]) {
+							if (GameView.owned[GameView.bagCursor])
 								showDialog(3);
 							else
 								showDialog(7);
@@ -308,8 +308,8 @@ public class ShopScreen {
 						}
 						break;
 					case 2:
-						if (GameView.score >= GameView.stageSizes[GameView.offsetY][0]) {
-							if (GameView.levelUnlocked[GameView.offsetY])
+						if (GameView.gold >= GameView.shopPrices[GameView.bagCursor][0]) {
+							if (GameView.owned[GameView.bagCursor])
 								showDialog(3);
 							else
 								showDialog(8);
@@ -318,8 +318,8 @@ public class ShopScreen {
 						}
 						break;
 					case 3:
-						if (GameView.score >= GameView.stageSizes[GameView.offsetY][0]) {
-							if (GameView.levelUnlocked[GameView.offsetY])
+						if (GameView.gold >= GameView.shopPrices[GameView.bagCursor][0]) {
+							if (GameView.owned[GameView.bagCursor])
 								showDialog(3);
 							else
 								showDialog(9);
@@ -333,12 +333,12 @@ public class ShopScreen {
 			}
 		} else {
 			if (!topSection) {
-					switch (GameView.offsetX) {
+					switch (GameView.boardCursor) {
 					case 1:
-						// Skateboard n, where offsetX is 1..3, costs enemyStats[n - 1][0], and its
-						// owned flag is levelUnlocked[n + 4], giving indices 5..7.
-						if (GameView.score >= GameView.enemyStats[GameView.offsetX - 1][0]) {
-							if (GameView.levelUnlocked[GameView.offsetX + 4])
+						// Skateboard n, where boardCursor is 1..3, costs boardPrices[n - 1][0], and its
+						// owned flag is owned[n + 4], giving indices 5..7.
+						if (GameView.gold >= GameView.boardPrices[GameView.boardCursor - 1][0]) {
+							if (GameView.owned[GameView.boardCursor + 4])
 								showDialog(3);
 							else 
 								showDialog(10);
@@ -347,8 +347,8 @@ public class ShopScreen {
 						}
 						break;
 					case 2:
-						if (GameView.score >= GameView.enemyStats[GameView.offsetX - 1][0]) {
-							if (GameView.levelUnlocked[GameView.offsetX + 4])
+						if (GameView.gold >= GameView.boardPrices[GameView.boardCursor - 1][0]) {
+							if (GameView.owned[GameView.boardCursor + 4])
 								showDialog(3);
 							else
 								showDialog(11);
@@ -357,8 +357,8 @@ public class ShopScreen {
 						}
 						break;
 					case 3:
-						if (GameView.score >= GameView.enemyStats[GameView.offsetX - 1][0]) {
-							if (GameView.levelUnlocked[GameView.offsetX + 4])
+						if (GameView.gold >= GameView.boardPrices[GameView.boardCursor - 1][0]) {
+							if (GameView.owned[GameView.boardCursor + 4])
 								showDialog(3);
 							else
 								showDialog(12);
@@ -387,37 +387,37 @@ public class ShopScreen {
 				if (keyPressed) {
 					if (topSection) {
 						if (buyMode) {
-							if (GameView.score >= GameView.stageSizes[0][0]) {
+							if (GameView.gold >= GameView.shopPrices[0][0]) {
 								// A refill is bought only when paintLeft + 5 does not exceed
-								// stageDelays[timeLeft]. It costs stageSizes[0][0] gold and adds
-								// stageSizes[0][1] to both paintLeft and paintUsed.
-								if (!(GameView.paintLeft + 5 > GameView.stageDelays[GameView.timeLeft])){
-									GameView.score -= GameView.stageSizes[0][0];
-									GameView.paintLeft += GameView.stageSizes[0][1];
-									GameView.paintUsed += GameView.stageSizes[0][1];
+								// bagCapacity[equippedBag]. It costs shopPrices[0][0] gold and adds
+								// shopPrices[0][1] to both paintLeft and paintUsed.
+								if (!(GameView.paintLeft + 5 > GameView.bagCapacity[GameView.equippedBag])){
+									GameView.gold -= GameView.shopPrices[0][0];
+									GameView.paintLeft += GameView.shopPrices[0][1];
+									GameView.paintUsed += GameView.shopPrices[0][1];
 								}
 							}
 						} else {
-							switch (GameView.offsetY) {
+							switch (GameView.bagCursor) {
 								case 1:
 									// An item that is already owned is never charged again. The
-									// score check comes first, so score can't go below zero from a
+									// gold check comes first, so gold can't go below zero from a
 									// purchase.
-									if ((GameView.score >= GameView.stageSizes[GameView.offsetY][0])&&(!GameView.levelUnlocked[GameView.offsetY])) {
-										GameView.score -= GameView.stageSizes[GameView.offsetY][0];
-										GameView.levelUnlocked[GameView.offsetY] = true;
+									if ((GameView.gold >= GameView.shopPrices[GameView.bagCursor][0])&&(!GameView.owned[GameView.bagCursor])) {
+										GameView.gold -= GameView.shopPrices[GameView.bagCursor][0];
+										GameView.owned[GameView.bagCursor] = true;
 									}
 									break;
 								case 2:
-									if ((GameView.score >= GameView.stageSizes[GameView.offsetY][0])&&(!GameView.levelUnlocked[GameView.offsetY])) {
-										GameView.score -= GameView.stageSizes[GameView.offsetY][0];
-										GameView.levelUnlocked[GameView.offsetY] = true;
+									if ((GameView.gold >= GameView.shopPrices[GameView.bagCursor][0])&&(!GameView.owned[GameView.bagCursor])) {
+										GameView.gold -= GameView.shopPrices[GameView.bagCursor][0];
+										GameView.owned[GameView.bagCursor] = true;
 									}
 									break;
 								case 3:
-									if ((GameView.score >= GameView.stageSizes[GameView.offsetY][0])&&(!GameView.levelUnlocked[GameView.offsetY])) {
-										GameView.score -= GameView.stageSizes[GameView.offsetY][0];
-										GameView.levelUnlocked[GameView.offsetY] = true;
+									if ((GameView.gold >= GameView.shopPrices[GameView.bagCursor][0])&&(!GameView.owned[GameView.bagCursor])) {
+										GameView.gold -= GameView.shopPrices[GameView.bagCursor][0];
+										GameView.owned[GameView.bagCursor] = true;
 									}
 									break;
 								default:
@@ -425,23 +425,23 @@ public class ShopScreen {
 							}
 						}
 					} else {
-							switch (GameView.offsetX) {
+							switch (GameView.boardCursor) {
 								case 1:
-									if ((GameView.score >= GameView.enemyStats[GameView.offsetX - 1][0])&&(!GameView.levelUnlocked[GameView.offsetX + 4])){
-										GameView.score -= GameView.enemyStats[GameView.offsetX - 1][0];
-										GameView.levelUnlocked[GameView.offsetX + 4] = true;
+									if ((GameView.gold >= GameView.boardPrices[GameView.boardCursor - 1][0])&&(!GameView.owned[GameView.boardCursor + 4])){
+										GameView.gold -= GameView.boardPrices[GameView.boardCursor - 1][0];
+										GameView.owned[GameView.boardCursor + 4] = true;
 									}
 									break;
 								case 2:
-									if ((GameView.score >= GameView.enemyStats[GameView.offsetX - 1][0])&&(!GameView.levelUnlocked[GameView.offsetX + 4])){
-										GameView.score -= GameView.enemyStats[GameView.offsetX - 1][0];
-										GameView.levelUnlocked[GameView.offsetX + 4] = true;
+									if ((GameView.gold >= GameView.boardPrices[GameView.boardCursor - 1][0])&&(!GameView.owned[GameView.boardCursor + 4])){
+										GameView.gold -= GameView.boardPrices[GameView.boardCursor - 1][0];
+										GameView.owned[GameView.boardCursor + 4] = true;
 									}
 									break;
 								case 3:
-									if ((GameView.score >= GameView.enemyStats[GameView.offsetX - 1][0])&&(!GameView.levelUnlocked[GameView.offsetX + 4])){
-										GameView.score -= GameView.enemyStats[GameView.offsetX - 1][0];
-										GameView.levelUnlocked[GameView.offsetX + 4] = true;
+									if ((GameView.gold >= GameView.boardPrices[GameView.boardCursor - 1][0])&&(!GameView.owned[GameView.boardCursor + 4])){
+										GameView.gold -= GameView.boardPrices[GameView.boardCursor - 1][0];
+										GameView.owned[GameView.boardCursor + 4] = true;
 									}
 									break;
 								default:
@@ -479,21 +479,21 @@ public class ShopScreen {
 						;
 					else
 					{
-						GameView.offsetY--;
-						if (GameView.offsetY < 1) GameView.offsetY = 3;
+						GameView.bagCursor--;
+						if (GameView.bagCursor < 1) GameView.bagCursor = 3;
 					}
 					refreshButtons();
 				} 
 				break;
 			case 16384:
 				// In the bag tab, left and right switch between buying paint and choosing a bag.
-				// In the skateboard tab they cycle offsetX 1..3 with wraparound.
+				// In the skateboard tab they cycle boardCursor 1..3 with wraparound.
 				if (!inMenu) {
 					if (topSection) {
 						buyMode = !buyMode;
 					} else {
-							GameView.offsetX--;
-							if (GameView.offsetX < 1) GameView.offsetX = 3;
+							GameView.boardCursor--;
+							if (GameView.boardCursor < 1) GameView.boardCursor = 3;
 					}
 					refreshButtons();
 				}
@@ -503,8 +503,8 @@ public class ShopScreen {
 					if (topSection) {
 						buyMode = !buyMode;
 					} else {
-							GameView.offsetX++;
-							if (GameView.offsetX > 3) GameView.offsetX = 1;
+							GameView.boardCursor++;
+							if (GameView.boardCursor > 3) GameView.boardCursor = 1;
 					}
 					refreshButtons();
 				}
@@ -517,8 +517,8 @@ public class ShopScreen {
 						;
 					else
 					{
-						GameView.offsetY++;
-						if (GameView.offsetY > 3) GameView.offsetY = 1;
+						GameView.bagCursor++;
+						if (GameView.bagCursor > 3) GameView.bagCursor = 1;
 					}
 					refreshButtons();
 				} 

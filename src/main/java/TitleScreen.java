@@ -39,7 +39,7 @@ public class TitleScreen {
             menuShowImage = MediaGraphics.loadImage("menushow");
             menuX = 5;
             menuY = 1;
-            GameView.menuDirty = true;
+            GameView.fromTitleMenu = true;
             frameCounter = 0;
 	}
 	
@@ -149,8 +149,8 @@ public class TitleScreen {
         switch (selectedItem) {
             case 0:
                 GameView.screenState = 12;
-                GameView.credits.loadImages();
-                GameView.levelScore = 0;
+                GameView.actorSelectScreen.loadImages();
+                GameView.level = 0;
 		break;
             case 1:
                 GameView.screenState = 5;
@@ -158,31 +158,31 @@ public class TitleScreen {
 		break;
             case 2:
                 GameView.screenState = 18;
-                GameView.scoreboardScreen.loadImages();
+                GameView.confirmScreen.loadImages();
 		break;
             case 3:
                 GameView.screenState = 17;
-                GameView.loading.loadImages();
+                GameView.galleryScreen.loadImages();
 		break;
             case 4:
                 GameView.screenState = 6;
-                GameView.shop.loadImages();
+                GameView.settingsScreen.loadImages();
 		break;
             case 5:
                 GameView.screenState = 7;
-                GameView.save.loadImages();
+                GameView.rankingScreen.loadImages();
 		break;
             case 6:
                 GameView.screenState = 8;
-                GameView.help.loadImages();
+                GameView.helpScreen.loadImages();
 		break;
             case 7:
 		GameView.screenState = 9;
-                GameView.setting.loadImages();
+                GameView.aboutScreen.loadImages();
 		break;
             case 8:
 		GameView.screenState = 10;
-                GameView.about.loadImages();
+                GameView.exitScreen.loadImages();
 		break;
             default:
                 break;

@@ -12,8 +12,8 @@ public class ContinueTest {
         Phone.world().coins = 1;
         Phone.startWallRound(0);
         Phone.paintWall();
-        int x = GameView.bonusA;
-        int y = GameView.bonusB;
+        int x = GameView.savedX;
+        int y = GameView.savedY;
         SpriteAnimator police = Phone.sprite(9, 0);
         Phone.place(Phone.player(), police.posX, police.posY);
         Phone.until(() -> GameView.screenState == 5, 80);   // lost: level select
@@ -24,19 +24,19 @@ public class ContinueTest {
         assertEquals(x, Phone.player().posX);
         assertEquals(y, Phone.player().posY);
         assertTrue(IntroScreen.enemyDone[0]);
-        assertEquals(GameView.itemCounts[0], police.animSpeed);
+        assertEquals(GameView.policeSpeeds[0], police.animSpeed);
         assertFalse(GameplayScreen.lost);
         Phone.frames(3);
         Phone.place(police, 100, 400);
         Phone.frames(3);
 
-        GameView.opencount = 1;                    // level select reads it from the save
+        GameView.maxLevel = 1;                    // level select reads it from the save
         SaveManager.save();
         Phone.place(Phone.player(), police.posX, police.posY);
         Phone.until(() -> GameView.screenState == 5, 80);
         Phone.press(Phone.DOWN);                   // level 1: fresh
         Phone.press(Phone.LSOFT);
-        assertEquals(1, GameView.levelScore);
+        assertEquals(1, GameView.level);
         assertEquals(0, GameplayScreen.state);
     }
 }

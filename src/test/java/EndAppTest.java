@@ -10,10 +10,10 @@ public class EndAppTest {
         Phone.start();
         Phone.openTitleItem(2);
         Phone.press(Phone.LSOFT);
-        assertTrue(GameView.bystart);
-        assertFalse(GameView.stop);
-        long last = GameView.threadstart;
+        assertTrue(GameView.openUrlOnExit);
+        assertFalse(GameView.running);
+        long last = GameView.frameStart;
         Phone.sleep(500);
-        assertEquals(last, GameView.threadstart);  // the loop has ended
+        assertEquals(last, GameView.frameStart);  // the loop has ended
     }
 }

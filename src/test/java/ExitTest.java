@@ -12,7 +12,7 @@ public class ExitTest {
         Phone.press(Phone.LSOFT);
         assertEquals(18, GameView.screenState);
         Phone.press(Phone.RSOFT);
-        assertFalse(GameView.stop);
-        assertFalse(GameView.bystart);
+        assertFalse(GameView.running);
+        assertFalse(GameView.openUrlOnExit);
     }
 }

@@ -21,31 +21,31 @@ public class LevelWinTest {
         GameView.paintLeft = 3;
         paintBothWalls();
         Phone.until(() -> GameView.screenState == 14, 60);  // the banner, then the result
-        int time = GameView.moneyLeft;
-        int points = GameView.bestscore;
+        int time = GameView.timeLeft;
+        int points = GameView.points;
         Phone.frames(25);
-        assertTrue(GameView.moneyLeft < time);     // the time counts down into points
-        assertTrue(GameView.bestscore > points);
+        assertTrue(GameView.timeLeft < time);     // the time counts down into points
+        assertTrue(GameView.points > points);
         Phone.press(Phone.LSOFT);                  // skips the rest of the count
-        assertEquals(0, GameView.moneyLeft);
+        assertEquals(0, GameView.timeLeft);
         assertEquals(0, GameView.paintLeft);
-        assertEquals(6, GameView.score);           // 2 gold for each paint left
-        GameView.bestscore = 150;
+        assertEquals(6, GameView.gold);           // 2 gold for each paint left
+        GameView.points = 150;
         Phone.frames(25);
         Phone.press(Phone.LSOFT);                  // on to level 1
-        assertEquals(1, GameView.levelScore);
+        assertEquals(1, GameView.level);
         assertEquals(0, GameplayScreen.state);
-        assertEquals(1, GameView.opencount);
-        assertEquals(150, GameView.levelRewards[1][4]);
-        assertEquals(2, GameView.levelRewards[0][4]);
+        assertEquals(1, GameView.maxLevel);
+        assertEquals(150, GameView.ranking[1][4]);
+        assertEquals(2, GameView.ranking[0][4]);
 
-        GameView.levelScore = 4;                   // the last level
-        GameView.playgame.startLevel();
+        GameView.level = 4;                   // the last level
+        GameView.gameplayScreen.startLevel();
         Phone.press(Phone.LSOFT);
         Phone.until(() -> GameplayScreen.state == 2, 20);
         Phone.press(Phone.FIRE);
         paintBothWalls();
-        GameView.moneyLeft = 20;                   // won with 2 left: the banner runs no clock down
+        GameView.timeLeft = 20;                   // won with 2 left: the banner runs no clock down
         Phone.until(() -> GameView.screenState == 2, 60);
     }
 }

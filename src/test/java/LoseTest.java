@@ -19,11 +19,11 @@ public class LoseTest {
         Phone.press(Phone.LSOFT);
         Phone.until(() -> GameplayScreen.state == 2, 20);
         Phone.press(Phone.FIRE);
-        GameView.moneyLeft = 15;
+        GameView.timeLeft = 15;
         Phone.until(() -> GameplayScreen.lost, 10);
-        int left = GameView.moneyLeft;
+        int left = GameView.timeLeft;
         Phone.frames(3);
-        assertEquals(left, GameView.moneyLeft);    // the timer stops with the loss
+        assertEquals(left, GameView.timeLeft);    // the timer stops with the loss
         Phone.until(() -> GameView.screenState == 5, 60);
     }
 }

@@ -12,7 +12,7 @@ public class NewGameTest {
         Phone.press(Phone.FIRE);                   // the character
         assertEquals(4, GameView.screenState);
         assertEquals(0, GameplayScreen.state);     // the level's intro text
-        assertEquals(0, GameView.levelScore);
+        assertEquals(0, GameView.level);
         Phone.until(TextPager::isPageDone, 50);
         Phone.press(Phone.FIRE);                   // the last page: loading
         assertEquals(1, GameplayScreen.state);

@@ -20,7 +20,7 @@ public class Phone {
         args[hostArgs.length + 1] = "system";
         args[hostArgs.length + 2] = "MyMidlet";
         org.microemu.app.Headless.main(args);
-        until(() -> MyMidlet.instance != null && GameView.threadstart != 0, 100);
+        until(() -> MyMidlet.instance != null && GameView.frameStart != 0, 100);
         view = MyMidlet.instance.gameScreen;
         press(RSOFT);
         until(() -> GameView.screenState == 2, 200);
@@ -48,7 +48,7 @@ public class Phone {
     }
 
     static GameWorld world() {
-        return GameView.playgame.world;
+        return GameView.gameplayScreen.world;
     }
 
     /** The n-th sprite of an animType, in slot order. */
@@ -92,9 +92,9 @@ public class Phone {
     /** Waits for n frames of the game's loop. */
     static void frames(int n) {
         for (int i = 0; i < n; i++) {
-            long t = GameView.threadstart;
+            long t = GameView.frameStart;
             long deadline = System.currentTimeMillis() + 2000;
-            while (GameView.threadstart == t && System.currentTimeMillis() < deadline) {
+            while (GameView.frameStart == t && System.currentTimeMillis() < deadline) {
                 sleep(5);
             }
         }
@@ -102,7 +102,7 @@ public class Phone {
 
     static void until(BooleanSupplier condition, int maxFrames) {
         for (int i = 0; i < maxFrames && !condition.getAsBoolean(); i++) {
-            if (GameView.threadstart == 0) {
+            if (GameView.frameStart == 0) {
                 sleep(90);
             } else {
                 frames(1);
@@ -134,7 +134,7 @@ public class Phone {
 
     /** Input reaches the view between two paints, as the host delivers it. */
     static void onEventThread(Runnable r) {
-        if (!GameView.stop) {
+        if (!GameView.running) {
             return;                                // the app has ended
         }
         java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);

@@ -86,9 +86,9 @@ public class PlayTest {
     public void nineTogglesTheMinimap() throws Exception {
         java.lang.reflect.Field minimap = GameplayScreen.class.getDeclaredField("followPlayer");
         minimap.setAccessible(true);
-        boolean shown = minimap.getBoolean(GameView.playgame);
+        boolean shown = minimap.getBoolean(GameView.gameplayScreen);
         Phone.press(Phone.NUM9);
-        assertEquals(!shown, minimap.getBoolean(GameView.playgame));
+        assertEquals(!shown, minimap.getBoolean(GameView.gameplayScreen));
     }
 
     @Test
@@ -132,14 +132,14 @@ public class PlayTest {
         SpriteAnimator police = Phone.sprite(9, 0);
         GameView.paintLeft = 1;
         GameView.paintUsed = 1;
-        int points = GameView.bestscore;
+        int points = GameView.points;
         Phone.place(Phone.player(), 240, 500);
         Phone.place(police, 260, 500);             // in reach, not touching
         try {
             Phone.press(Phone.STAR);
             Phone.until(() -> police.finished, 5);
             assertEquals(0, GameView.paintLeft);
-            assertTrue(GameView.bestscore > points);
+            assertTrue(GameView.points > points);
             assertEquals(0, police.animSpeed);
             assertFalse(GameplayScreen.lost);
             Phone.press(Phone.STAR);               // no paint: no stun

@@ -15,7 +15,7 @@ public class RestartTest {
     public void savesSurviveARestart() throws Exception {
         File home = Files.createTempDirectory("rms").toFile();
         assertEquals("saved", run(home, "play"));
-        assertEquals("score=360 points=200 level=1 bag1=true board1=true rank=2/200 gallery=true,true,false",
+        assertEquals("gold=360 points=200 level=1 bag1=true board1=true rank=2/200 gallery=true,true,false",
                 run(home, "check"));
     }
 
@@ -41,7 +41,7 @@ public class RestartTest {
         Phone.start("--rms", "file");
         if (name.equals("play")) {
             Phone.newGame();
-            GameView.score = 500;
+            GameView.gold = 500;
             Phone.press(Phone.LSOFT);              // pause, shop
             PauseMenu.gameMenuLevel = 2;
             Phone.press(Phone.FIRE);
@@ -62,7 +62,7 @@ public class RestartTest {
             Phone.paintWall();
             Phone.until(() -> GameView.screenState == 14, 60);
             Phone.press(Phone.LSOFT);              // skips the count
-            GameView.bestscore = 200;
+            GameView.points = 200;
             Phone.frames(25);
             Phone.press(Phone.LSOFT);              // the next level; the result screen saves
             System.out.println("RESULT saved");
@@ -71,10 +71,10 @@ public class RestartTest {
             Phone.press(Phone.RSOFT);
             Phone.press(Phone.FIRE);
             Phone.openTitleItem(3);                // so does the gallery
-            System.out.println("RESULT score=" + GameView.score + " points=" + GameView.bestscore
-                    + " level=" + GameView.opencount + " bag1=" + GameView.levelUnlocked[1]
-                    + " board1=" + GameView.levelUnlocked[5] + " rank=" + GameView.levelRewards[0][3] + "/"
-                    + GameView.levelRewards[1][3] + " gallery=" + GalleryScreen.unlocked[0] + ","
+            System.out.println("RESULT gold=" + GameView.gold + " points=" + GameView.points
+                    + " level=" + GameView.maxLevel + " bag1=" + GameView.owned[1]
+                    + " board1=" + GameView.owned[5] + " rank=" + GameView.ranking[0][3] + "/"
+                    + GameView.ranking[1][3] + " gallery=" + GalleryScreen.unlocked[0] + ","
                     + GalleryScreen.unlocked[1] + "," + GalleryScreen.unlocked[2]);
         }
     }

@@ -19,14 +19,14 @@ public class RulesTest {
 
     @Test
     public void rankingKeepsFiveRowsInScoreOrder() {
-        GameView.levelRewards = new int[][] {{1, 1, 1, 1, 1}, {500, 400, 300, 200, 100}};
-        GameView.save.addScore(3, 99);             // below the last row: not taken
-        assertArrayEquals(new int[] {500, 400, 300, 200, 100}, GameView.levelRewards[1]);
-        GameView.save.addScore(4, 450);
-        assertArrayEquals(new int[] {500, 450, 400, 300, 200}, GameView.levelRewards[1]);
-        assertArrayEquals(new int[] {1, 4, 1, 1, 1}, GameView.levelRewards[0]);
-        GameView.save.addScore(5, 500);            // a tie goes above the row it ties with
-        assertArrayEquals(new int[] {5, 1, 4, 1, 1}, GameView.levelRewards[0]);
+        GameView.ranking = new int[][] {{1, 1, 1, 1, 1}, {500, 400, 300, 200, 100}};
+        GameView.rankingScreen.addScore(3, 99);             // below the last row: not taken
+        assertArrayEquals(new int[] {500, 400, 300, 200, 100}, GameView.ranking[1]);
+        GameView.rankingScreen.addScore(4, 450);
+        assertArrayEquals(new int[] {500, 450, 400, 300, 200}, GameView.ranking[1]);
+        assertArrayEquals(new int[] {1, 4, 1, 1, 1}, GameView.ranking[0]);
+        GameView.rankingScreen.addScore(5, 500);            // a tie goes above the row it ties with
+        assertArrayEquals(new int[] {5, 1, 4, 1, 1}, GameView.ranking[0]);
     }
 
     @Test

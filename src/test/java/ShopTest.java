@@ -31,25 +31,25 @@ public class ShopTest {
 
     @Test
     public void refillBagsAndSkateboardsAreBoughtWithGold() {
-        GameView.score = 500;
+        GameView.gold = 500;
         GameView.paintLeft = 0;
         openShop();
         Phone.press(Phone.LSOFT);                  // a paint refill: 20 gold, 5 paint
-        assertEquals(480, GameView.score);
+        assertEquals(480, GameView.gold);
         assertEquals(5, GameView.paintLeft);
 
         Phone.press(Phone.UP);                     // bags
         Phone.press(Phone.RIGHT);                  // bag 2
         Phone.press(Phone.LSOFT);
-        assertTrue(GameView.levelUnlocked[2]);
-        assertEquals(480 - GameView.stageSizes[2][0], GameView.score);
+        assertTrue(GameView.owned[2]);
+        assertEquals(480 - GameView.shopPrices[2][0], GameView.gold);
 
         Phone.press(Phone.RSOFT);                  // to the tabs
         Phone.press(Phone.LEFT);                   // the skateboard tab
         Phone.press(Phone.LSOFT);
         Phone.press(Phone.LSOFT);                  // skateboard 1
-        assertTrue(GameView.levelUnlocked[5]);
-        assertEquals(480 - GameView.stageSizes[2][0] - GameView.enemyStats[0][0], GameView.score);
+        assertTrue(GameView.owned[5]);
+        assertEquals(480 - GameView.shopPrices[2][0] - GameView.boardPrices[0][0], GameView.gold);
         Phone.press(Phone.RSOFT);
         Phone.press(Phone.LEFT);                   // the bag tab again for the next test
         Phone.press(Phone.LSOFT);
@@ -58,23 +58,23 @@ public class ShopTest {
 
     @Test
     public void ownedItemsRefillsThatDoNotFitAndShortGoldAreRefused() {
-        GameView.levelUnlocked[1] = true;
-        GameView.score = 100;
-        GameView.paintLeft = GameView.stageDelays[GameView.timeLeft] - 4;
+        GameView.owned[1] = true;
+        GameView.gold = 100;
+        GameView.paintLeft = GameView.bagCapacity[GameView.equippedBag] - 4;
         openShop();
         Phone.press(Phone.LSOFT);                  // the refill would not fit in the bag
-        assertEquals(100, GameView.score);
+        assertEquals(100, GameView.gold);
 
         Phone.press(Phone.UP);                     // bag 1, already owned
         Phone.press(Phone.LSOFT);
-        assertEquals(100, GameView.score);
+        assertEquals(100, GameView.gold);
 
-        GameView.score = 10;
+        GameView.gold = 10;
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.RIGHT);                  // bag 3 costs 80
         Phone.press(Phone.LSOFT);
-        assertFalse(GameView.levelUnlocked[3]);
-        assertEquals(10, GameView.score);
+        assertFalse(GameView.owned[3]);
+        assertEquals(10, GameView.gold);
         Phone.press(Phone.DOWN);                   // back to the refill row
         leaveShop();
     }

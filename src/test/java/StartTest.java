@@ -8,12 +8,12 @@ public class StartTest {
     @Test
     public void musicQuestionLogoTitleAndMenuThatWraps() {
         org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "MyMidlet"});
-        Phone.until(() -> MyMidlet.instance != null && GameView.threadstart != 0, 100);
+        Phone.until(() -> MyMidlet.instance != null && GameView.frameStart != 0, 100);
         Phone.view = MyMidlet.instance.gameScreen;
         assertEquals(1, GameView.screenState);
 
         Phone.press(Phone.LSOFT);                  // yes: music on
-        assertTrue(GameView.autoSaveEnabled);
+        assertTrue(GameView.soundEnabled);
         assertEquals(5, MediaGraphics.volume);
         assertEquals(2, MediaGraphics.currentTrack);
         assertEquals(1, GameView.screenState);     // the logo plays first

@@ -21,22 +21,22 @@ public class TitleMenuTest {
     public void newGameOpensTheCharacterSelect() {
         Phone.openTitleItem(0);
         assertEquals(12, GameView.screenState);
-        boolean boy = GameView.paused;
+        boolean boy = GameView.boySelected;
         Phone.press(Phone.DOWN);
-        assertEquals(!boy, GameView.paused);
+        assertEquals(!boy, GameView.boySelected);
         back();
     }
 
     @Test
     public void continueOffersTheStagesReached() {
-        GameView.opencount = 1;
+        GameView.maxLevel = 1;
         SaveManager.save();
         Phone.openTitleItem(1);
         assertEquals(5, GameView.screenState);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);                   // past the highest stage back to the first
         Phone.press(Phone.LSOFT);
-        assertEquals(0, GameView.levelScore);
+        assertEquals(0, GameView.level);
         Phone.until(() -> GameplayScreen.state == 0, 5);
         GameView.screenState = 2;
         GameView.mainMenu.loadImages();

@@ -32,7 +32,7 @@ public class WallRoundTest {
         Phone.until(() -> GameView.screenState == 4, 30);
         backInPlayAt(x, y);
         assertFalse(IntroScreen.enemyDone[1]);
-        assertFalse(GameView.winSmallGame);
+        assertFalse(GameView.wallWon);
 
         Phone.place(Phone.player(), x, y + 80);    // away, and back: the wall is still open
         Phone.frames(2);
@@ -52,11 +52,11 @@ public class WallRoundTest {
         assertTrue(IntroScreen.enemyDone[0]);
         assertEquals(1, Phone.sprite(11, 0).getAnimId());   // painted
         assertTrue(GalleryScreen.unlocked[picture]);
-        assertTrue(GameView.winSmallGame);
-        assertEquals(x, GameView.bonusA);
-        assertEquals(y, GameView.bonusB);
-        assertEquals(1, GameView.coinCount);
-        assertEquals(0, GameView.stageIndex);
+        assertTrue(GameView.wallWon);
+        assertEquals(x, GameView.savedX);
+        assertEquals(y, GameView.savedY);
+        assertEquals(1, GameView.savedPans);
+        assertEquals(0, GameView.savedStage);
         assertFalse(GameplayScreen.won);           // the other wall is still open
     }
 }

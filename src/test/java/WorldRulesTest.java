@@ -16,14 +16,14 @@ public class WorldRulesTest {
     @Test
     public void aFullBagPicksUpNothing() {
         SpriteAnimator can = Phone.sprite(12, 3);
-        GameView.paintUsed = GameView.stageDelays[GameView.timeLeft];
+        GameView.paintUsed = GameView.bagCapacity[GameView.equippedBag];
         Phone.place(Phone.player(), can.posX, can.posY + 5);
         Phone.frames(5);
         assertEquals(0, can.getAnimId());
         assertEquals(12, can.actionId);
         GameView.paintUsed--;
         Phone.until(() -> can.getAnimId() == 1, 5);
-        assertEquals(GameView.stageDelays[GameView.timeLeft], GameView.paintUsed);
+        assertEquals(GameView.bagCapacity[GameView.equippedBag], GameView.paintUsed);
     }
 
     @Test
