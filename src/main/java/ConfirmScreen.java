@@ -56,10 +56,7 @@ public class ConfirmScreen {
      */
     public void update() {
         draw();
-
-        int key = GameView.keyState;
-
-        handleKey(key);
+        handleKey(GameView.keyState);
 
         // Clear key state after processing
         GameView.clearKeyFlag(GameView.keyState);

@@ -2512,7 +2512,7 @@ public class GameplayScreen implements Screen {
 					}
 					GameView.screenState = 3;
 					GameView.pauseMenuScreen.loadImages();
-					PauseMenu.gameMenuLevel = 0;
+					PauseMenu.selectedRow = 0;
 					GameView.clearKeyFlag(GameView.keyState);
 					break;
 				case 16384:

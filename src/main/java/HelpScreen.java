@@ -8,14 +8,14 @@ public class HelpScreen implements Screen {
      * Static help text paged by TextPager. Up and down change the page, and the right soft key
      * returns to the screen stored in returnState.
      */
-    private Image mainmenu_bkg_2 = null;
-    private Image ShopImgV3_back = null;
-    private Image helpMenuImg_text = null;
+    private Image uiImage = null;
+    private Image backImage = null;
+    private Image helpImage = null;
 
     public void loadImages() {
-        this.mainmenu_bkg_2 = MediaGraphics.loadImage("UI");
-        this.ShopImgV3_back = MediaGraphics.loadImage("back");
-        this.helpMenuImg_text = MediaGraphics.loadImage("helpmenu");
+        this.uiImage = MediaGraphics.loadImage("UI");
+        this.backImage = MediaGraphics.loadImage("back");
+        this.helpImage = MediaGraphics.loadImage("helpmenu");
         // The text section and layout must be set before the first draw, because drawHelpScreen
         // pages through whatever TextPager currently holds.
         TextPager.startSection(2);
@@ -24,8 +24,8 @@ public class HelpScreen implements Screen {
     }
 
     public void drawHelpScreen() {
-        MediaGraphics.drawImageAnchored(this.mainmenu_bkg_2, 120, 160, 3);
-        MediaGraphics.drawImageAnchored(this.helpMenuImg_text, 120, this.helpMenuImg_text.getHeight() >> 1, 3);
+        MediaGraphics.drawImageAnchored(this.uiImage, 120, 160, 3);
+        MediaGraphics.drawImageAnchored(this.helpImage, 120, this.helpImage.getHeight() >> 1, 3);
         MediaGraphics.setColor(16751616);
         TextPager.update();
         // The outline arrow marks that an earlier page exists, and the filled arrow that a later
@@ -36,7 +36,7 @@ public class HelpScreen implements Screen {
         if (TextPager.getPageIndex() < TextPager.getPageCount() - 1) {
             MediaGraphics.fillTriangle(120, 310, 125, 305, 115, 305, 10494192);
         }
-        MediaGraphics.drawImageAnchored(this.ShopImgV3_back, 240, 320, 40);
+        MediaGraphics.drawImageAnchored(this.backImage, 240, 320, 40);
         MediaGraphics.flushGraphics();
     }
 
@@ -75,9 +75,9 @@ public class HelpScreen implements Screen {
      *
      */
     public void releaseImages() {
-        this.mainmenu_bkg_2 = null;
-        this.ShopImgV3_back = null;
-        this.helpMenuImg_text = null;
+        this.uiImage = null;
+        this.backImage = null;
+        this.helpImage = null;
     }
 
 }

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Image;
  */
 public class LevelSelectMenu {
 
-  private Image mainmenu_bkg_2 = null;
-  private Image image_enter = null;
-  private Image ShopImgV3_back = null;
-  private Image continueMenuImg_continue = null;
+  private Image uiImage = null;
+  private Image enterImage = null;
+  private Image backImage = null;
+  private Image continueMenuImage = null;
 
   /**
    * Any index of 6 or more would be drawn in a third row, but only five options exist.
@@ -19,10 +19,10 @@ public class LevelSelectMenu {
   private int selectedIndex = 0;
 
   public void loadImages() {
-    this.mainmenu_bkg_2 = MediaGraphics.loadImage("UI");
-    this.continueMenuImg_continue = MediaGraphics.loadImage("continuemenu");
-    this.image_enter = MediaGraphics.loadImage("enter");
-    this.ShopImgV3_back = MediaGraphics.loadImage("back");
+    this.uiImage = MediaGraphics.loadImage("UI");
+    this.continueMenuImage = MediaGraphics.loadImage("continuemenu");
+    this.enterImage = MediaGraphics.loadImage("enter");
+    this.backImage = MediaGraphics.loadImage("back");
     this.selectedIndex = 0;
     // Loading the save here refreshes maxLevel, which limits which stages can be selected.
     GameView.saveData.load();
@@ -32,10 +32,9 @@ public class LevelSelectMenu {
    * 绘制关卡选择菜单
    */
   public void drawLevelMenu() {
-    MediaGraphics.drawImageAnchored(this.mainmenu_bkg_2, 120, 160, 3);
-    MediaGraphics.drawImageAnchored(this.continueMenuImg_continue, 120, this.continueMenuImg_continue.getHeight() >> 1, 3);
+    MediaGraphics.drawImageAnchored(this.uiImage, 120, 160, 3);
+    MediaGraphics.drawImageAnchored(this.continueMenuImage, 120, this.continueMenuImage.getHeight() >> 1, 3);
     int textX, textY;
-    int m = 0;
     int x = 70;
     int y = 78;
     textX = 32;
@@ -53,8 +52,8 @@ public class LevelSelectMenu {
         MediaGraphics.drawText(options[i], textX + x, textY + y + y, color, 0);
       }
     }
-    MediaGraphics.drawImageAnchored(this.image_enter, 0, 320, 36);
-    MediaGraphics.drawImageAnchored(this.ShopImgV3_back, 240, 320, 40);
+    MediaGraphics.drawImageAnchored(this.enterImage, 0, 320, 36);
+    MediaGraphics.drawImageAnchored(this.backImage, 240, 320, 40);
     MediaGraphics.flushGraphics();
   }
 
@@ -109,8 +108,6 @@ public class LevelSelectMenu {
           // 恢复存档状态后直接返回，不再调用 startLevel
           return;
         } // if
-        if (GameView.inGame) {
-        }
         GameView.gameplayScreen.startLevel();
         break;
       case 0x8000:
@@ -141,9 +138,9 @@ public class LevelSelectMenu {
    * 释放图片资源
    */
   public void releaseImages() {
-    this.mainmenu_bkg_2 = null;
-    this.continueMenuImg_continue = null;
-    this.image_enter = null;
-    this.ShopImgV3_back = null;
+    this.uiImage = null;
+    this.continueMenuImage = null;
+    this.enterImage = null;
+    this.backImage = null;
   }
 }

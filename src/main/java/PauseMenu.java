@@ -1,39 +1,39 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * In-game menu of 6 rows cut from one strip image. gameMenuLevel is static, so the highlighted row
+ * In-game menu of 6 rows cut from one strip image. selectedRow is static, so the highlighted row
  * is kept across openings.
  */
 public class PauseMenu {
   private final int rowGap = 1;
-  private final byte LEVELS_PER_PAGE = 6;
-  private int bkgX = 0, bkgY = 0;
-  private final int bkgWidth = 180, depth = 72;
-  private int bkgHeight = 0;
-  public static int gameMenuLevel = 0;
-  private Image image_enter = null;
-  private Image ShopImgV3_back = null;
-  private Image pauseMenuImgV3_text = null;
-  private Image ingameMsgImg_1 = null;
-  private Image ingameMsgImg_2 = null;
-  private Image mainmenu_bkg_2 = null;
+  private final byte ROW_COUNT = 6;
+  private int stripX = 0, stripY = 0;
+  private final int stripWidth = 180, stripHeight = 72;
+  private int rowHeight = 0;
+  public static int selectedRow = 0;
+  private Image enterImage = null;
+  private Image backImage = null;
+  private Image pauseMenuImage = null;
+  private Image yesImage = null;
+  private Image noImage = null;
+  private Image uiImage = null;
 
   public PauseMenu() {
 
   }
 
   public void loadImages() {
-    this.mainmenu_bkg_2 = MediaGraphics.loadImage("UI");
-    this.image_enter = MediaGraphics.loadImage("enter");
-    this.ShopImgV3_back = MediaGraphics.loadImage("back");
-    this.pauseMenuImgV3_text = MediaGraphics.loadImage("pausemenu");
-    this.ingameMsgImg_1 = MediaGraphics.loadImage("gamemenuyes");
-    this.ingameMsgImg_2 = MediaGraphics.loadImage("gamemenuno");
+    this.uiImage = MediaGraphics.loadImage("UI");
+    this.enterImage = MediaGraphics.loadImage("enter");
+    this.backImage = MediaGraphics.loadImage("back");
+    this.pauseMenuImage = MediaGraphics.loadImage("pausemenu");
+    this.yesImage = MediaGraphics.loadImage("gamemenuyes");
+    this.noImage = MediaGraphics.loadImage("gamemenuno");
     // The strip is centred on screen. Each row slot is one sixth of the image height, with rows 1
     // px apart.
-    this.bkgX = ((240 - this.ingameMsgImg_2.getWidth()) >> 1);
-    this.bkgY = ((320 - this.ingameMsgImg_2.getHeight() - 6) >> 1);
-    this.bkgHeight = (this.ingameMsgImg_1.getHeight() / 6);
+    this.stripX = ((240 - this.noImage.getWidth()) >> 1);
+    this.stripY = ((320 - this.noImage.getHeight() - 6) >> 1);
+    this.rowHeight = (this.yesImage.getHeight() / ROW_COUNT);
     GameView.fromTitleMenu = false;
   }
 
@@ -43,24 +43,24 @@ public class PauseMenu {
    *
    */
   public void drawMenu() {
-    MediaGraphics.drawImageAnchored(this.mainmenu_bkg_2, 120, 160, 3);
-    MediaGraphics.drawImageAnchored(this.pauseMenuImgV3_text, 120, this.pauseMenuImgV3_text.getHeight() >> 1, 3);
+    MediaGraphics.drawImageAnchored(this.uiImage, 120, 160, 3);
+    MediaGraphics.drawImageAnchored(this.pauseMenuImage, 120, this.pauseMenuImage.getHeight() >> 1, 3);
 
     // Each row is clipped to its own slot. Row b shows slot b, with the 1 px per-row gap making up
     // the offset.
-    for (byte b = 0; b < 6; b++) {
-      MediaGraphics.setClipRect(this.bkgX, this.bkgY + b * this.bkgHeight + b * 1, ingameMsgImg_2.getWidth(), this
-          .bkgHeight);
-      MediaGraphics.drawImage(ingameMsgImg_2, this.bkgX, this.bkgY + b * 1);
+    for (byte b = 0; b < ROW_COUNT; b++) {
+      MediaGraphics.setClipRect(this.stripX, this.stripY + b * this.rowHeight + b * rowGap, noImage.getWidth(), this
+          .rowHeight);
+      MediaGraphics.drawImage(noImage, this.stripX, this.stripY + b * rowGap);
 
       MediaGraphics.flushGraphics();
     }
 
-    for (byte b = 0; b < 6; b++) {
-      if (b == gameMenuLevel) {
-        MediaGraphics.setClipRect(this.bkgX, this.bkgY + b * this.bkgHeight + b * 1, ingameMsgImg_1.getWidth(), this
-            .bkgHeight);
-        MediaGraphics.drawImage(ingameMsgImg_1, this.bkgX, this.bkgY + b * 1);
+    for (byte b = 0; b < ROW_COUNT; b++) {
+      if (b == selectedRow) {
+        MediaGraphics.setClipRect(this.stripX, this.stripY + b * this.rowHeight + b * rowGap, yesImage.getWidth(), this
+            .rowHeight);
+        MediaGraphics.drawImage(yesImage, this.stripX, this.stripY + b * rowGap);
         MediaGraphics.flushGraphics();
       }
     }
@@ -68,8 +68,8 @@ public class PauseMenu {
     // The clip is reset to the full screen before the soft-key images, or they would be clipped to
     // the last row.
     MediaGraphics.setClipRect(0, 0, 240, 320);
-    MediaGraphics.drawImageAnchored(this.image_enter, 0, 320, 36);
-    MediaGraphics.drawImageAnchored(this.ShopImgV3_back, 240, 320, 40);
+    MediaGraphics.drawImageAnchored(this.enterImage, 0, 320, 36);
+    MediaGraphics.drawImageAnchored(this.backImage, 240, 320, 40);
     MediaGraphics.flushGraphics();
   }
 
@@ -94,13 +94,13 @@ public class PauseMenu {
         break;
       case 0x20000:
       case 0x10000:
-        gameMenuLevel++;
-        if (gameMenuLevel > LEVELS_PER_PAGE - 1) gameMenuLevel = 0;
+        selectedRow++;
+        if (selectedRow > ROW_COUNT - 1) selectedRow = 0;
         break;
       case 0x8000:
       case 0x4000:
-        gameMenuLevel--;
-        if (gameMenuLevel < 0) gameMenuLevel = LEVELS_PER_PAGE - 1;
+        selectedRow--;
+        if (selectedRow < 0) selectedRow = ROW_COUNT - 1;
         break;
       case 0x2000:
         releaseImages();
@@ -120,12 +120,12 @@ public class PauseMenu {
    *
    */
   public void releaseImages() {
-    this.image_enter = null;
-    this.ShopImgV3_back = null;
-    this.pauseMenuImgV3_text = null;
-    this.ingameMsgImg_1 = null;
-    this.ingameMsgImg_2 = null;
-    this.mainmenu_bkg_2 = null;
+    this.enterImage = null;
+    this.backImage = null;
+    this.pauseMenuImage = null;
+    this.yesImage = null;
+    this.noImage = null;
+    this.uiImage = null;
   }
 
   /*
@@ -135,7 +135,7 @@ public class PauseMenu {
   private void selectOption() {
     // returnState is set to 3 for every option, so sub-screens return to this menu rather
     // than to the title.
-    switch (gameMenuLevel) {
+    switch (selectedRow) {
       case 0:
         GameView.screenState = 4;
         if (GameView.lowMemoryMode) {

@@ -103,9 +103,6 @@ public class RankingScreen {
      * 将分数添加到排行榜并重新排序
      */
     public void addScore(int stage, int score) {
-        int tempStage = 0;  // 未使用
-        int tempScore = 0;  // 未使用
-        
         // 如果分数不低于最低分，则添加到排行榜
         if (score >= GameView.ranking[1][GameView.ranking[1].length - 1]) {
             // 将新分数添加到末尾

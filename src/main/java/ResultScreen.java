@@ -5,35 +5,35 @@ import javax.microedition.lcdui.Image;
  * one step per frame, then waits for the left soft key.
  */
 public class ResultScreen {
-    private Image pauseMenuImgV3_text = null;
-    private Image pauseMenuImgV3_enter = null;
-    private Image ShopImgV3_no_red = null;
-    private Image continueMenuImg_paint = null;
-    private Image resultImgV3_money = null;
-    private Image resultImgV3_test = null;
-    private Image resultImgV3_level = null;
-    private Image resultImgV3_no_yellow = null;
-    private Image resultImgV3_no_blue = null;
-    private Image resultImgV3_no_green = null;
-    private Image resultImgV3_paint = null;
-    private Image resultImgV3_result = null;
-    private int m_nTimer = 0;
-    private boolean m_bDone = false;
+    private Image pauseMenuImage = null;
+    private Image enterImage = null;
+    private Image noRedImage = null;
+    private Image paintsImage = null;
+    private Image moneyImage = null;
+    private Image markImage = null;
+    private Image timeImage = null;
+    private Image noYellowImage = null;
+    private Image noBlueImage = null;
+    private Image noGreenImage = null;
+    private Image paintImage = null;
+    private Image resultImage = null;
+    private int timer = 0;
+    private boolean done = false;
 
     public void loadImages() {
-        this.resultImgV3_result = MediaGraphics.loadImage("result");
-        this.pauseMenuImgV3_enter = MediaGraphics.loadImage("enter");
-        this.resultImgV3_no_yellow = MediaGraphics.loadImage("noyellow");
-        this.ShopImgV3_no_red = MediaGraphics.loadImage("nored");
-        this.resultImgV3_no_blue = MediaGraphics.loadImage("noblue");
-        this.resultImgV3_no_green = MediaGraphics.loadImage("nogreen");
-        this.continueMenuImg_paint = MediaGraphics.loadImage("paints");
-        this.resultImgV3_money = MediaGraphics.loadImage("money");
-        this.resultImgV3_test = MediaGraphics.loadImage("mark");
-        this.resultImgV3_level = MediaGraphics.loadImage("time");
-        this.resultImgV3_paint = MediaGraphics.loadImage("paint");
-        this.m_bDone = false;
-        this.m_nTimer = 0;
+        this.resultImage = MediaGraphics.loadImage("result");
+        this.enterImage = MediaGraphics.loadImage("enter");
+        this.noYellowImage = MediaGraphics.loadImage("noyellow");
+        this.noRedImage = MediaGraphics.loadImage("nored");
+        this.noBlueImage = MediaGraphics.loadImage("noblue");
+        this.noGreenImage = MediaGraphics.loadImage("nogreen");
+        this.paintsImage = MediaGraphics.loadImage("paints");
+        this.moneyImage = MediaGraphics.loadImage("money");
+        this.markImage = MediaGraphics.loadImage("mark");
+        this.timeImage = MediaGraphics.loadImage("time");
+        this.paintImage = MediaGraphics.loadImage("paint");
+        this.done = false;
+        this.timer = 0;
     }
 
     /**
@@ -41,7 +41,7 @@ public class ResultScreen {
      * and a first row at (320 - 200) >> 1 = 60. Each label and number is centred inside its row.
      */
     public void drawResultScreen() {
-        int rowHeight = this.resultImgV3_result.getHeight() + 10;
+        int rowHeight = this.resultImage.getHeight() + 10;
         MediaGraphics.drawPanelPlain(20, 320 - rowHeight * 5 >> 1, 200, rowHeight * 5, 0, 16751616, GameView.graphics);
         // This fill runs after the first outer panel is drawn, so only the panels drawn after it
         // stay visible.
@@ -50,33 +50,33 @@ public class ResultScreen {
         MediaGraphics.drawPanelPlain(20, (320 - rowHeight * 5 >> 1) + (rowHeight << 1), 200, rowHeight, 0, 16751616, GameView.graphics);
         MediaGraphics.drawPanelPlain(20, (320 - rowHeight * 5 >> 1) + (rowHeight << 2), 200, rowHeight, 0, 16751616, GameView.graphics);
         MediaGraphics.drawPanelPlain(20, 320 - rowHeight * 5 >> 1, 200, rowHeight * 5, 0, 16751616, GameView.graphics);
-        MediaGraphics.drawImageAnchored(this.resultImgV3_result, 240 - this.resultImgV3_result.getWidth() >> 1, (320 - rowHeight * 5 >> 1) + 5, 0);
-        MediaGraphics.drawImageAnchored(this.resultImgV3_level, 25, (320 - rowHeight * 5 >> 1) + rowHeight + (rowHeight - this.resultImgV3_level.getHeight() >> 1), 0);
+        MediaGraphics.drawImageAnchored(this.resultImage, 240 - this.resultImage.getWidth() >> 1, (320 - rowHeight * 5 >> 1) + 5, 0);
+        MediaGraphics.drawImageAnchored(this.timeImage, 25, (320 - rowHeight * 5 >> 1) + rowHeight + (rowHeight - this.timeImage.getHeight() >> 1), 0);
         // The time is shown divided by 10 and clamped so it never shows below 0, which keeps a
         // negative remainder from the 50-step countdown off the screen.
-        MediaGraphics.drawNumber(this.ShopImgV3_no_red, (GameView.timeLeft / 10 < 1) ? 0 : (GameView.timeLeft / 10), 25 + this.resultImgV3_level.getWidth() + 10, (320 - rowHeight * 5 >> 1) + rowHeight + (rowHeight - this.ShopImgV3_no_red.getHeight() >> 1));
-        MediaGraphics.drawImageAnchored(this.resultImgV3_paint, 25, (320 - rowHeight * 5 >> 1) + (rowHeight << 1) + (rowHeight - this.resultImgV3_paint.getHeight() >> 1), 0);
-        MediaGraphics.drawNumber(this.ShopImgV3_no_red, GameView.paintLeft, 25 + this.resultImgV3_level.getWidth() + 10, (320 - rowHeight * 5 >> 1) + (rowHeight << 1) + (rowHeight - this.ShopImgV3_no_red.getHeight() >> 1));
-        MediaGraphics.drawImageAnchored(this.resultImgV3_money, 25, (320 - rowHeight * 5 >> 1) + rowHeight * 3 + (rowHeight - this.resultImgV3_money.getHeight() >> 1), 0);
-        MediaGraphics.drawNumber(this.ShopImgV3_no_red, GameView.gold, 25 + this.resultImgV3_level.getWidth() + 10, (320 - rowHeight * 5 >> 1) + rowHeight * 3 + (rowHeight - this.ShopImgV3_no_red.getHeight() >> 1));
-        MediaGraphics.drawImageAnchored(this.resultImgV3_test, 25, (320 - rowHeight * 5 >> 1) + rowHeight * 4 + (rowHeight - this.resultImgV3_test.getHeight() >> 1), 0);
-        MediaGraphics.drawNumber(this.ShopImgV3_no_red, GameView.points, 25 + this.resultImgV3_level.getWidth() + 10, (320 - rowHeight * 5 >> 1) + rowHeight * 4 + (rowHeight - this.ShopImgV3_no_red.getHeight() >> 1));
-        MediaGraphics.drawImageAnchored(this.continueMenuImg_paint, 220 - this.continueMenuImg_paint.getWidth() - 5, (320 - rowHeight * 5 >> 1) + rowHeight * 5 - this.continueMenuImg_paint.getHeight() - 5, 0);
-        if (this.m_bDone) {
-            MediaGraphics.drawImageAnchored(this.pauseMenuImgV3_enter, 0, 320, 36);
+        MediaGraphics.drawNumber(this.noRedImage, (GameView.timeLeft / 10 < 1) ? 0 : (GameView.timeLeft / 10), 25 + this.timeImage.getWidth() + 10, (320 - rowHeight * 5 >> 1) + rowHeight + (rowHeight - this.noRedImage.getHeight() >> 1));
+        MediaGraphics.drawImageAnchored(this.paintImage, 25, (320 - rowHeight * 5 >> 1) + (rowHeight << 1) + (rowHeight - this.paintImage.getHeight() >> 1), 0);
+        MediaGraphics.drawNumber(this.noRedImage, GameView.paintLeft, 25 + this.timeImage.getWidth() + 10, (320 - rowHeight * 5 >> 1) + (rowHeight << 1) + (rowHeight - this.noRedImage.getHeight() >> 1));
+        MediaGraphics.drawImageAnchored(this.moneyImage, 25, (320 - rowHeight * 5 >> 1) + rowHeight * 3 + (rowHeight - this.moneyImage.getHeight() >> 1), 0);
+        MediaGraphics.drawNumber(this.noRedImage, GameView.gold, 25 + this.timeImage.getWidth() + 10, (320 - rowHeight * 5 >> 1) + rowHeight * 3 + (rowHeight - this.noRedImage.getHeight() >> 1));
+        MediaGraphics.drawImageAnchored(this.markImage, 25, (320 - rowHeight * 5 >> 1) + rowHeight * 4 + (rowHeight - this.markImage.getHeight() >> 1), 0);
+        MediaGraphics.drawNumber(this.noRedImage, GameView.points, 25 + this.timeImage.getWidth() + 10, (320 - rowHeight * 5 >> 1) + rowHeight * 4 + (rowHeight - this.noRedImage.getHeight() >> 1));
+        MediaGraphics.drawImageAnchored(this.paintsImage, 220 - this.paintsImage.getWidth() - 5, (320 - rowHeight * 5 >> 1) + rowHeight * 5 - this.paintsImage.getHeight() - 5, 0);
+        if (this.done) {
+            MediaGraphics.drawImageAnchored(this.enterImage, 0, 320, 36);
         } else {
-            MediaGraphics.drawImageAnchored(this.pauseMenuImgV3_enter, 0, 320, 36);
+            MediaGraphics.drawImageAnchored(this.enterImage, 0, 320, 36);
         }
         MediaGraphics.flushGraphics();
     }
 
     /**
-     * Counting starts only after m_nTimer passes 20, which is about 21 frames. Each later frame
+     * Counting starts only after timer passes 20, which is about 21 frames. Each later frame
      * takes 50 time for 1 point and 1 paint for 2 gold. The time can go negative when it is not
      * a multiple of 50.
      */
     public void update() {
-        if (this.m_nTimer++ > 20) {
+        if (this.timer++ > 20) {
             if (GameView.timeLeft > 0) {
                 GameView.timeLeft -= 50;
                 ++GameView.points;
@@ -89,7 +89,7 @@ public class ResultScreen {
             // The screen counts as done only when both counters are at or below zero; only then
             // does the left soft key advance to the next level.
             if (GameView.timeLeft <= 0 && GameView.paintLeft <= 0) {
-                this.m_bDone = true;
+                this.done = true;
             }
         }
         this.drawResultScreen();
@@ -107,7 +107,7 @@ public class ResultScreen {
         // the value differ, so the press is ignored.
         switch (keyState) {
             case 0x1000:
-                if (this.m_bDone) {
+                if (this.done) {
                     this.releaseImages();
                     // The level advances before startLevel and the save, so both see the new
                     // level. maxLevel only grows when the new level is past it, and never when
@@ -140,17 +140,17 @@ public class ResultScreen {
      * 释放图片资源
      */
     public void releaseImages() {
-        this.pauseMenuImgV3_text = null;
-        this.pauseMenuImgV3_enter = null;
-        this.ShopImgV3_no_red = null;
-        this.continueMenuImg_paint = null;
-        this.resultImgV3_money = null;
-        this.resultImgV3_test = null;
-        this.resultImgV3_level = null;
-        this.resultImgV3_no_yellow = null;
-        this.resultImgV3_no_blue = null;
-        this.resultImgV3_no_green = null;
-        this.resultImgV3_paint = null;
-        this.resultImgV3_result = null;
+        this.pauseMenuImage = null;
+        this.enterImage = null;
+        this.noRedImage = null;
+        this.paintsImage = null;
+        this.moneyImage = null;
+        this.markImage = null;
+        this.timeImage = null;
+        this.noYellowImage = null;
+        this.noBlueImage = null;
+        this.noGreenImage = null;
+        this.paintImage = null;
+        this.resultImage = null;
     }
 }

@@ -41,38 +41,36 @@ public class SettingsScreen {
         MediaGraphics.drawImageAnchored(this.settingMenuImage, 120, this.settingMenuImage.getHeight() >> 1, 3);
         
         // 定义音量条的布局变量
-        int soundBarStartY = 150;                         // 未使用
-        int soundBarOffsetX = 80;                         // 未使用
-        int soundBarHeight = 4;                           // 音量条间隔
+        int soundBarGap = 4;                              // 音量条间隔
         int soundBarWidth = 7;                            // 音量条宽度
-        int soundBarSpaceHeight = 6;                      // 音量条间距高度
+        int soundBarRise = 6;                             // 音量条间距高度
         // 计算音量条总宽度（包括间距）
-        int totalWidth = 11 * soundBarWidth + 11 * soundBarHeight;
+        int totalWidth = 11 * soundBarWidth + 11 * soundBarGap;
         // 计算起始X坐标
         int startX = 240 - totalWidth >> 1;
         // 计算起始Y坐标
-        int startY = 320 + 10 * soundBarSpaceHeight >> 1;
+        int startY = 320 + 10 * soundBarRise >> 1;
         
         // 绘制未激活的音量条（深灰色）
         // 绘制最小的音量条
-        MediaGraphics.fillRectangle(startX + 2 * soundBarHeight, startY - soundBarSpaceHeight + 4, soundBarWidth, 2, 0, 2696225);
+        MediaGraphics.fillRectangle(startX + 2 * soundBarGap, startY - soundBarRise + 4, soundBarWidth, 2, 0, 2696225);
         // 绘制其他未激活的音量条
         for (int k = 1; k <= 10; k++) {
             // Bar k is (k-1)*6 pixels tall and grows upward from startY. For example, bar 10 is 54
             // pixels tall.
-            MediaGraphics.fillRectangle(startX + k * soundBarWidth + (k - 1) * soundBarHeight, startY - (k - 1) * soundBarSpaceHeight, soundBarWidth, (k - 1) * soundBarSpaceHeight, 0, 2696225);
+            MediaGraphics.fillRectangle(startX + k * soundBarWidth + (k - 1) * soundBarGap, startY - (k - 1) * soundBarRise, soundBarWidth, (k - 1) * soundBarRise, 0, 2696225);
         }
         
         // 绘制激活的音量条（橙色）
         // 音量大于0时绘制最小的激活音量条
         if (this.level > 0) {
-            MediaGraphics.fillRectangle(startX + 2 * soundBarHeight, startY - soundBarSpaceHeight + 4, soundBarWidth, 2, 0, 16751616);
+            MediaGraphics.fillRectangle(startX + 2 * soundBarGap, startY - soundBarRise + 4, soundBarWidth, 2, 0, 16751616);
         }
         // 绘制其他激活的音量条，数量等于当前音量级别
         for (int j = 1; j <= this.level; j++) {
             // Bars 1..level are redrawn in the active colour over the grey ones. Level stays
             // within 0..10.
-            MediaGraphics.fillRectangle(startX + j * soundBarWidth + (j - 1) * soundBarHeight, startY - (j - 1) * soundBarSpaceHeight, soundBarWidth, (j - 1) * soundBarSpaceHeight, 0, 16751616);
+            MediaGraphics.fillRectangle(startX + j * soundBarWidth + (j - 1) * soundBarGap, startY - (j - 1) * soundBarRise, soundBarWidth, (j - 1) * soundBarRise, 0, 16751616);
         }
         
         // 绘制确认按钮

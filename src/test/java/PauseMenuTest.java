@@ -11,11 +11,11 @@ public class PauseMenuTest {
         Phone.newGame();
         Phone.press(Phone.LSOFT);
         assertEquals(3, GameView.screenState);
-        assertEquals(0, PauseMenu.gameMenuLevel);
+        assertEquals(0, PauseMenu.selectedRow);
         Phone.press(Phone.UP);                     // wraps to the last row
-        assertEquals(5, PauseMenu.gameMenuLevel);
+        assertEquals(5, PauseMenu.selectedRow);
         Phone.press(Phone.DOWN);
-        assertEquals(0, PauseMenu.gameMenuLevel);
+        assertEquals(0, PauseMenu.selectedRow);
 
         int[] screens = {6, 13, 8, 9, 10};         // sound, shop, help, about, exit
         for (int row = 1; row <= 5; row++) {

@@ -43,7 +43,7 @@ public class RestartTest {
             Phone.newGame();
             GameView.gold = 500;
             Phone.press(Phone.LSOFT);              // pause, shop
-            PauseMenu.gameMenuLevel = 2;
+            PauseMenu.selectedRow = 2;
             Phone.press(Phone.FIRE);
             Phone.press(Phone.LSOFT);
             Phone.press(Phone.UP);                 // bag 1 for 40

@@ -15,7 +15,7 @@ public class ShopTest {
     /** Opens the shop on the bag tab, moved into the tab: paint refill chosen. */
     private static void openShop() {
         Phone.press(Phone.LSOFT);
-        PauseMenu.gameMenuLevel = 2;
+        PauseMenu.selectedRow = 2;
         Phone.press(Phone.FIRE);
         assertEquals(13, GameView.screenState);
         Phone.press(Phone.LSOFT);                  // from the tabs into the bag tab
