@@ -88,7 +88,7 @@ public class SpriteSheet {
                 partIndex = remap[activeRemap - 1][partIndex];
             }
 
-            boolean rotated = needsFlip(rawTransform);
+            boolean rotated = swapsSides(rawTransform);
 
             // When the whole frame is mirrored, the offset is negated and the part width is
             // subtracted so the part lands on the other side of the origin. Rotated parts swap
@@ -114,7 +114,7 @@ public class SpriteSheet {
     }
 
     // True for transforms that swap width and height
-    private static boolean needsFlip(int transform) {
+    private static boolean swapsSides(int transform) {
         // Transforms 4 to 7 are the 90/270 rotations, so the drawn width becomes the stored
         // height.
         return transform == 4 || transform == 5 || transform == 7 || transform == 6;

@@ -156,9 +156,9 @@ public class TextPager {
 					continue;
 				}
 				switch (effects[n][0]) {
-				case 84:
+				case 'T':
 					continue; // handled by updateReveal
-				case 70:
+				case 'F':
 					int line = effects[n][3];
 					int charStart = effects[n][4];
 					int charCount = effects[n][5];
@@ -207,7 +207,7 @@ public class TextPager {
 						drawShadowed(text, charStart, charCount, x, ly, anchor, 0, g);
 					}
 					break;
-				case 67:
+				case 'C':
 					int color = g.getColor();
 					// The current colour is saved above and restored after drawing so later rows
 					// and effects keep it.
@@ -263,7 +263,7 @@ public class TextPager {
 	}
 
 	/**
-	 * Walks the reveal (type 84) effects of the current page in order, spending
+	 * Walks the reveal (type 'T') effects of the current page in order, spending
 	 * scaleFactors[speed] of revealBudget per character. Example: speed 1 costs 2 per character,
 	 * so a budget of 7 has covered three characters and stops on the fourth (pos 8 > 7). Returns
 	 * true while the budget is still short, setting revealPage and revealChar to the stopping line
@@ -273,7 +273,7 @@ public class TextPager {
 		int pos = 0;
 		if (effects != null) {
 			for (int n = 0; n < effects.length; n++) {
-				if (effects[n][0] != 84 || effects[n][1] != pageIndex) {
+				if (effects[n][0] != 'T' || effects[n][1] != pageIndex) {
 					continue;
 				}
 				int factor = scaleFactors[effects[n][2]];
@@ -350,10 +350,10 @@ public class TextPager {
 
 	private static void loadText(String path, int n) {
 		try {
-			boolean saving = true;
+			boolean reading = true;
 			DataInputStream in = new DataInputStream(TextPager.class
 					.getResourceAsStream(path));
-			// Skips the first two bytes of the file before reading characters; readChar reads two
+			// Skips the first two bytes of the file before closing characters; readChar reads two
 			// bytes per character.
 			in.skip(2);
 			Vector lines = new Vector();
@@ -362,9 +362,9 @@ public class TextPager {
 			boolean inSection = false;
 
 			// flags
-			boolean readST;
+			boolean readingValue;
 			// read text
-			while (saving) {
+			while (reading) {
 				try {
 					char c = in.readChar();
 					if (c == '<') {
@@ -372,17 +372,17 @@ public class TextPager {
 						// Example: "<C2>" opens colour 2 and "</C2>" closes it.
 						for (; c != '>';) {
 							c = in.readChar();
-							boolean reading = false;
+							boolean closing = false;
 							if (c == '/') {
-								reading = true;
+								closing = true;
 								c = in.readChar();
 							}
-							char anchor = c;
+							char tag = c;
 							int position = lines.size();
 							int offset = buffer.length();
 							int value = 0;
-							readST = true;
-							for (; readST;) {
+							readingValue = true;
+							for (; readingValue;) {
 								c = in.readChar();
 								if (c != '>') {
 									// Digits are taken with no check, so any other character
@@ -390,16 +390,16 @@ public class TextPager {
 									value = value * 10 + (c - '0');
 								}
 								else {
-									readST = false;
+									readingValue = false;
 								}
 							}
-							if (reading) {
+							if (closing) {
 								// A closing tag finds the latest open marker with the same letter
 								// and value and records its end line and offset in m[4] and m[5].
 								for (int i = markersList.size() - 1; i >= 0; i--) {
 									int m[] = (int[]) markersList
 											.elementAt(i);
-									if (m[0] == anchor && m[1] == value) {
+									if (m[0] == tag && m[1] == value) {
 										m[4] = position;
 										m[5] = offset;
 										break;
@@ -407,22 +407,22 @@ public class TextPager {
 								}
 								// Reading stops at the closing tag of section n, so later text is
 								// never read.
-								if (anchor == 'S' && value == n) {
+								if (tag == 'S' && value == n) {
 									throw new EOFException();
 								}
 							}
 							else {
 								int marker[] = new int[6];
-								marker[0] = anchor;
+								marker[0] = tag;
 								marker[1] = value;
 								marker[2] = position;
 								marker[3] = offset;
 								// Only markers inside the chosen section are kept, and section
 								// markers themselves never are.
-								if (inSection && anchor != 'S') {
+								if (inSection && tag != 'S') {
 									markersList.addElement(marker);
 								}
-								if (anchor == 'S' && value == n) {
+								if (tag == 'S' && value == n) {
 									inSection = true;
 								}
 							}
@@ -449,7 +449,7 @@ public class TextPager {
 					if (inSection) {
 						lines.addElement(buffer);
 					}
-					saving = false;
+					reading = false;
 				}
 			}
 			in.close();
@@ -481,7 +481,7 @@ public class TextPager {
 	 * means the last line. Mode 1 fits as many lines as the height allows per page; mode 0 allows
 	 * up to 100.
 	 */
-	public static void layoutPages(int top, int bottom, int x, int y, int width, int height, int layoutMode, int align, boolean mobility) {
+	public static void layoutPages(int top, int bottom, int x, int y, int width, int height, int layoutMode, int align, boolean releaseSource) {
 		top = Math.max(0, top);
 		if (bottom >= textLines.length || bottom < 0) {
 			bottom = textLines.length - 1;
@@ -568,7 +568,7 @@ public class TextPager {
 					}
 					else {
 						int info[] = new int[10];
-						info[0] = 84;
+						info[0] = 'T';
 						// page
 						info[1] = originPages.size();
 						// speed
@@ -595,7 +595,7 @@ public class TextPager {
 					// colour span starts a new entry on the new line.
 					if (buffer.length() == 1) {
 						int info[] = new int[10];
-						info[0] = 70;
+						info[0] = 'F';
 						// page
 						info[1] = originPages.size();
 						// style
@@ -627,7 +627,7 @@ public class TextPager {
 				if (colorMarkerId >= 0) {
 					if (buffer.length() == 1) {
 						int info[] = new int[10];
-						info[0] = 67;
+						info[0] = 'C';
 						// page
 						info[1] = originPages.size();
 						// color
@@ -688,7 +688,7 @@ public class TextPager {
 								colorMarkerId = m;
 								int index = m;
 								int info[] = new int[10];
-								info[0] = 67;
+								info[0] = 'C';
 								// page
 								info[1] = originPages.size();
 								// color
@@ -719,7 +719,7 @@ public class TextPager {
 								fdMarkerId = m;
 								int index = m;
 								int info[] = new int[10];
-								info[0] = 70;
+								info[0] = 'F';
 								// page
 								info[1] = originPages.size();
 								// style
@@ -747,7 +747,7 @@ public class TextPager {
 								prMarkerId = m;
 								index = m;
 								info = new int[10];
-								info[0] = 84;
+								info[0] = 'T';
 								// page
 								info[1] = originPages.size();
 								// speed
@@ -824,8 +824,8 @@ public class TextPager {
 		}
 		pageIndex = 0;
 		resetReveal();
-		if (mobility) {
-			// With mobility set, the source lines and markers are dropped, so layoutPages cannot
+		if (releaseSource) {
+			// With releaseSource set, the source lines and markers are dropped, so layoutPages cannot
 			// run again until the text is loaded again.
 			textLines = null;
 			markers = null;
