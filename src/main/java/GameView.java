@@ -121,8 +121,8 @@ public class GameView
         GameView.points = 0;
         GameView.equippedBag = 0;
         GameView.equippedBoard = 0;
-        IntroScreen.initial = true;
-        IntroScreen.flag = true;
+        IntroScreen.showInstructions = true;
+        IntroScreen.slowFirstRound = true;
     }
 
 

@@ -27,8 +27,8 @@ public class GameWorld {
     public MapData[] mapDataList = new MapData[0];
     /** Trigger slots: tileGrid[0] is the tile area {x, y, w, h}; count is the arming delay. */
     public LevelData[] dataSlots = new LevelData[0];
-    /** Pans done so far. Triggers fire in order, so slot `coins` is the one that is armed. */
-    public int coins = 0;
+    /** Pans done so far. Triggers fire in order, so slot `pansDone` is the one that is armed. */
+    public int pansDone = 0;
     /** The level whose map and sprite sheets reset loads. */
     public int stage = 0;
 
@@ -44,7 +44,7 @@ public class GameWorld {
      */
     public void loadLevel(int level) {
         stage = level;
-        coins = 0;
+        pansDone = 0;
         loadMap();
     }
 
@@ -168,7 +168,7 @@ public class GameWorld {
     /** Starts the pan that a trigger slot has asked for. */
     public void processMove() {
         scrolling = true;
-        holdFrames = mapDataList[coins].attributes[0][0];
+        holdFrames = mapDataList[pansDone].attributes[0][0];
     }
 
     /**
@@ -183,15 +183,15 @@ public class GameWorld {
         cameraY = savedY;
         scrolling = false;
         hasPendingMove = false;
-        coins++;
+        pansDone++;
     }
 
     public int getCurrentIndex() {
-        return coins;
+        return pansDone;
     }
 
     public boolean isSlotActive(LevelData data) {
-        return coins < dataSlots.length && dataSlots[coins] == data && data.selection < 0;
+        return pansDone < dataSlots.length && dataSlots[pansDone] == data && data.selection < 0;
     }
 
     /**
@@ -206,7 +206,7 @@ public class GameWorld {
         int y = sprites[playerSlot].posY / 24;
         short[] area = data.tileGrid[0];
         if (x >= area[0] && x < area[0] + area[2] && y >= area[1] && y < area[1] + area[3]) {
-            data.selection = coins;
+            data.selection = pansDone;
             hasPendingMove = true;
         }
     }
@@ -227,7 +227,7 @@ public class GameWorld {
 
     /**
      * Loads the map and the sprite sheets of level `stage` again and re-arms the trigger slots
-     * from `coins` on.
+     * from `pansDone` on.
      */
     public void reset() {
         loadMap();
@@ -237,7 +237,7 @@ public class GameWorld {
             }
         }
         for (int i = 0; i < dataSlots.length; i++) {
-            dataSlots[i].selection = i < coins ? i : -1;
+            dataSlots[i].selection = i < pansDone ? i : -1;
         }
         hasPendingMove = false;
         scrolling = false;

@@ -19,18 +19,18 @@ import javax.microedition.lcdui.Image;
 public class GameplayScreen implements Screen {
 	public GameWorld world;
 	/**
-	 * One flag per animType-11 sprite, in the same order as `IntroScreen.enemyIndices`. Loading
+	 * One flag per animType-11 sprite, in the same order as `IntroScreen.wallSlots`. Loading
 	 * step 3 allocates it; `checkCollisions` sets a flag when key mask 262144 is held while
 	 * touching that sprite.
 	 */
-	private static boolean[] hitFlags;
+	private static boolean[] wallArmed;
 	/**
 	 * Set by `checkCollisions` during the sprite loop and cleared after the next `render`, so it
 	 * keeps the indicator sprite drawn for exactly one frame.
 	 */
 	private static boolean hintPending = false;
 	public static boolean followingTarget = false;
-	private static boolean attackPending = false;
+	private static boolean wallPromptPending = false;
 	/**
 	 * Speed accumulator for the player. Each frame moves `energy >> 4` pixels, so 16 units make
 	 * one pixel; for example, 72 gives 4 pixels.
@@ -44,7 +44,7 @@ public class GameplayScreen implements Screen {
 	public static int playerSpeed = 0;
 	public static int energyRegen = 0;
 	/**
-	 * `moveEnemyByEnergy` divides this by the boost sequence length to get the extra pixels moved
+	 * `movePlayerByEnergy` divides this by the boost sequence length to get the extra pixels moved
 	 * on each frame of a boost animation.
 	 */
 	private static int boostForce = 0;
@@ -92,23 +92,23 @@ public class GameplayScreen implements Screen {
 	 * `update`, `render` and `handleKey` all switch on it.
 	 */
 	public static int state = 0;
-	public static boolean bossAlert = false;
+	public static boolean openingPopup = false;
 	public static boolean talkActive = false;
 	public static boolean soundEnabled = false;
 	public static int tickCount = 0;
-	private int enemyCount;
+	private int policeCount;
 	private int coinCount;
 	private int[] coinSlots;
-	private int projectileCount;
+	private int propCount;
 	/**
 	 * Slots of animType-9 sprites, filled during loading step 3; the minimap draws them as dots.
 	 */
-	private int[] playerIndices;
+	private int[] policeSlots;
 	/**
 	 * Slots of animType 2 to 7 sprites; the minimap draws them only while their `dirty` flag is
 	 * set.
 	 */
-	private int[] spriteIndices;
+	private int[] propSlots;
 	private final byte minFrame = 0;
 	private final byte maxFrame = 1;
 	private byte lastFacing = -1;
@@ -142,12 +142,12 @@ public class GameplayScreen implements Screen {
 	private Image talkListImage = null;
 	private Image con4Image = null;
 	private Image penqigImage = null;
-	public static boolean collisionPending = false;
+	public static boolean wallRoundPending = false;
 	public static boolean paused = false;
-	private boolean followPlayer = false;
+	private boolean minimapVisible = false;
 	/**
 	 * Indexed by `level`, so it has entries for levels 0 to 8. Each entry is the `TextPager`
-	 * section opened by `loadImages` and the entry id passed to `triggerBossAlert`.
+	 * section opened by `loadImages` and the entry id passed to `triggerOpeningPopup`.
 	 */
 	public static final int[] levelIds = new int[] { 8, 9, 10, 11, 12, 13, 14, 15, 16 };
 	/**
@@ -158,7 +158,7 @@ public class GameplayScreen implements Screen {
 	private static int lifeCounter = 0;
 	public static boolean worldReady = false;
 	private static boolean exitRequested = false;
-	private SpriteAnimator playerSprite;
+	private SpriteAnimator indicatorSprite;
 	private SpriteSheet spriteSheet;
 	private byte animPhase = 0;
 	private int originX = 0;
@@ -212,7 +212,7 @@ public class GameplayScreen implements Screen {
 		exitRequested = false;
 		this.animPhase = 0;
 		GameplayScreen.talkActive = false;
-		GameplayScreen.bossAlert = false;
+		GameplayScreen.openingPopup = false;
 		GameplayScreen.energy = 0;
 		GameplayScreen.maxEnergy = GameView.boardStats[GameView.equippedBoard][0];
 		GameplayScreen.playerSpeed = GameView.boardStats[GameView.equippedBoard][1];
@@ -220,21 +220,21 @@ public class GameplayScreen implements Screen {
 		this.world = new GameWorld();
 		GameView.loadStep = 0;
 		endCounter = 0;
-		GameplayScreen.collisionPending = false;
+		GameplayScreen.wallRoundPending = false;
 		GameplayScreen.lost = false;
 		GameplayScreen.won = false;
-		IntroScreen.totalEnemies = 0;
+		IntroScreen.totalWalls = 0;
 		// The level timer counts frames in tenths of the displayed value: the HUD shows `timeLeft
 		// / 10`, and play is lost once it drops to 9 or below.
 		GameView.timeLeft = GameView.levelTimes[GameView.level];
-		enemyCount = 0;
-		projectileCount = 0;
+		policeCount = 0;
+		propCount = 0;
 		coinCount = 0;
 		GameplayScreen.state = 0;
-		followPlayer = false;
+		minimapVisible = false;
 		// The minimap starts enabled on every level after level 0; key 512 toggles it later.
 		if (GameView.level > 0) {
-			followPlayer = true;
+			minimapVisible = true;
 		}
 		if (GameView.level == 8) {
 			GameplayScreen.state = 1;
@@ -255,20 +255,20 @@ public class GameplayScreen implements Screen {
 
 	/**
 	 * Loads the intro art, lays out page `level` of text section 7, and builds
-	 * `playerSprite`, which `render` draws as a "page finished" indicator.
+	 * `indicatorSprite`, which `render` draws as a "page finished" indicator.
 	 */
 	public void initEnterScreen() {
 		this.enterImage = MediaGraphics.loadImage("enter");
 		TextPager.startSection(7);
 		TextPager.layoutPages(GameView.level, GameView.level, 20, 20, 200, 280, 1, 0, false);
 		this.spriteSheet = new SpriteSheet("/2.bsprite");
-		this.playerSprite = new SpriteAnimator(this.spriteSheet, 0);
+		this.indicatorSprite = new SpriteAnimator(this.spriteSheet, 0);
 	}
 
 	/**
 	 * Runs once loading ends, after `releaseHudImages`. It loads the HUD images, starts music
 	 * track `level % 2` (0 or 1), resets `phaseStep` so the state-3 bar starts empty, and
-	 * opens this level's text section, whose page 0 `triggerBossAlert` then lays out.
+	 * opens this level's text section, whose page 0 `triggerOpeningPopup` then lays out.
 	 */
 	public void loadImages() {
 		this.con0Image = MediaGraphics.loadImage("con0");
@@ -284,7 +284,7 @@ public class GameplayScreen implements Screen {
 		this.gangImage = MediaGraphics.loadImage("gang");
 		this.talkListImage = MediaGraphics.loadImage("talklist");
 		this.spriteSheet = new SpriteSheet("/2.bsprite");
-		this.playerSprite = new SpriteAnimator(this.spriteSheet, 0);
+		this.indicatorSprite = new SpriteAnimator(this.spriteSheet, 0);
 		if (GameView.soundEnabled) {
 			MediaGraphics.playTrack(GameView.level % 2);
 		}
@@ -303,10 +303,10 @@ public class GameplayScreen implements Screen {
 			// The indicator sprite appears only after the current page has finished typing,
 			// showing that the key can advance it.
 			if (TextPager.isPageDone()) {
-				playerSprite.posX = 120;
-				playerSprite.posY = 310;
-				playerSprite.setAnimation(2, 0, 0, -1);
-				playerSprite.draw(GameView.graphics, 0, 0, 0, 0);
+				indicatorSprite.posX = 120;
+				indicatorSprite.posY = 310;
+				indicatorSprite.setAnimation(2, 0, 0, -1);
+				indicatorSprite.draw(GameView.graphics, 0, 0, 0, 0);
 			}
 
 			MediaGraphics.drawImageAnchored(this.enterImage, 0, 320, 36);
@@ -339,7 +339,7 @@ public class GameplayScreen implements Screen {
 				MediaGraphics.drawNumber(noGreenImage, GameView.gold, timeX, timeY);
 
 				// minimap
-				if (followPlayer) {
+				if (minimapVisible) {
 					// Minimap in the top-right corner, one pixel per tile. With `levelWidth` 40
 					// the panel starts at x = 195, and a sprite at `posX` 480 is dotted at 195 +
 					// 480/24 = 215.
@@ -350,36 +350,36 @@ public class GameplayScreen implements Screen {
 							+ this.world.sprites[playerIndex].posX / 24, 2
 							+ this.world.sprites[playerIndex].posY / 24, 2, 2, 0, 65280);
 
-					for (int i = 0; i < playerIndices.length; i++) {
+					for (int i = 0; i < policeSlots.length; i++) {
 						// Type-9 dots are skipped when they sit in tile column 0 or at or below
 						// the last tile row.
-						if (this.world.sprites[playerIndices[i]].posX / 24 > 0
-								&& this.world.sprites[playerIndices[i]].posY / 24 < GameplayScreen.levelHeight) {
+						if (this.world.sprites[policeSlots[i]].posX / 24 > 0
+								&& this.world.sprites[policeSlots[i]].posY / 24 < GameplayScreen.levelHeight) {
 							MediaGraphics.fillRectangle(240 - GameplayScreen.levelWidth
-									- 5 + this.world.sprites[playerIndices[i]].posX / 24, 2
-									+ this.world.sprites[playerIndices[i]].posY / 24, 2, 2, 0, 16711680);
+									- 5 + this.world.sprites[policeSlots[i]].posX / 24, 2
+									+ this.world.sprites[policeSlots[i]].posY / 24, 2, 2, 0, 16711680);
 						}
 					}
 
-					for (int i = 0; i < IntroScreen.enemyIndices.length; i++) {
+					for (int i = 0; i < IntroScreen.wallSlots.length; i++) {
 						// Type-11 entries are dotted only while their `actionId` is 12 and
 						// animation 0 is playing.
-						if (this.world.sprites[IntroScreen.enemyIndices[i]].actionId == 12
-								&& this.world.sprites[IntroScreen.enemyIndices[i]].getAnimId() == 0) {
+						if (this.world.sprites[IntroScreen.wallSlots[i]].actionId == 12
+								&& this.world.sprites[IntroScreen.wallSlots[i]].getAnimId() == 0) {
 							MediaGraphics.fillRectangle(240 - GameplayScreen.levelWidth
-									- 5 + this.world.sprites[IntroScreen.enemyIndices[i]].posX / 24, 2
-									+ this.world.sprites[IntroScreen.enemyIndices[i]].posY / 24, 2, 2, 0,
+									- 5 + this.world.sprites[IntroScreen.wallSlots[i]].posX / 24, 2
+									+ this.world.sprites[IntroScreen.wallSlots[i]].posY / 24, 2, 2, 0,
 									16580352);
 						}
 					}
 
-					for (int i = 0; i < spriteIndices.length; i++) {
-						if (this.world.sprites[spriteIndices[i]].posX / 24 > 0
-								&& this.world.sprites[spriteIndices[i]].posY / 24 < GameplayScreen.levelHeight
-								&& this.world.sprites[spriteIndices[i]].dirty) {
+					for (int i = 0; i < propSlots.length; i++) {
+						if (this.world.sprites[propSlots[i]].posX / 24 > 0
+								&& this.world.sprites[propSlots[i]].posY / 24 < GameplayScreen.levelHeight
+								&& this.world.sprites[propSlots[i]].dirty) {
 							MediaGraphics.fillRectangle(240 - GameplayScreen.levelWidth
-									- 5 + this.world.sprites[spriteIndices[i]].posX / 24, 2
-									+ this.world.sprites[spriteIndices[i]].posY / 24, 2, 2, 0, 16763904);
+									- 5 + this.world.sprites[propSlots[i]].posX / 24, 2
+									+ this.world.sprites[propSlots[i]].posY / 24, 2, 2, 0, 16763904);
 						}
 					}
 				}
@@ -414,46 +414,46 @@ public class GameplayScreen implements Screen {
 				}
 			}
 
-			// Talk and boss popups draw the same way: a panel above the bottom edge, the paged
+			// Talk and opening popups draw the same way: a panel above the bottom edge, the paged
 			// text, and the indicator at the bottom centre.
 			if (talkActive) {
 				MediaGraphics.drawImageAnchored(this.talkListImage, 120,
 						320 - this.talkListImage.getHeight(), 17);
 				MediaGraphics.setColor(0);
 				TextPager.update();
-				playerSprite.posX = 120;
-				playerSprite.posY = 310;
-				playerSprite.setAnimation(2, 0, 0, -1);
-				playerSprite.draw(GameView.graphics, 0, 0, 0, 0);
+				indicatorSprite.posX = 120;
+				indicatorSprite.posY = 310;
+				indicatorSprite.setAnimation(2, 0, 0, -1);
+				indicatorSprite.draw(GameView.graphics, 0, 0, 0, 0);
 			}
-			if (bossAlert) {
+			if (openingPopup) {
 				MediaGraphics.drawImageAnchored(this.talkListImage, 120,
 						320 - this.talkListImage.getHeight(), 17);
 				MediaGraphics.setColor(0);
 				TextPager.update();
-				playerSprite.posX = 120;
-				playerSprite.posY = 310;
-				playerSprite.setAnimation(2, 0, 0, -1);
-				playerSprite.draw(GameView.graphics, 0, 0, 0, 0);
+				indicatorSprite.posX = 120;
+				indicatorSprite.posY = 310;
+				indicatorSprite.setAnimation(2, 0, 0, -1);
+				indicatorSprite.draw(GameView.graphics, 0, 0, 0, 0);
 			}
 
 			// Places the indicator 80 pixels above the player in screen coordinates. This only
 			// matters if `followingTarget` is set between the point where `update` clears it and
 			// this render.
 			if (followingTarget) {
-				playerSprite.posX = world.sprites[GameplayScreen.playerIndex].posX
+				indicatorSprite.posX = world.sprites[GameplayScreen.playerIndex].posX
 						- world.cameraX;
-				playerSprite.posY = world.sprites[GameplayScreen.playerIndex].posY
+				indicatorSprite.posY = world.sprites[GameplayScreen.playerIndex].posY
 						- world.cameraY - 80;
 			}
 
 			// The flags tested here are set during the previous frame's sprite loop and cleared
 			// right after this render, so each one shows for exactly one frame.
-			if (!hintPending && !attackPending && !followingTarget) {
+			if (!hintPending && !wallPromptPending && !followingTarget) {
 				break;
 			}
-			playerSprite.setAnimation(2, 0, 0, -1);
-			playerSprite.draw(GameView.graphics, 0, 0, 0, 0);
+			indicatorSprite.setAnimation(2, 0, 0, -1);
+			indicatorSprite.draw(GameView.graphics, 0, 0, 0, 0);
 			break;
 		case 3:
 			MediaGraphics.setClipRect(0, 0, 240, 320);
@@ -764,7 +764,7 @@ public class GameplayScreen implements Screen {
 	 */
 	public boolean checkCollisions(int index) {
 		int i = 0;
-		while (i < 300) {
+		while (i < GameWorld.MAX_ACTORS) {
 			if (i != index && this.world.sprites[i] != null && this.world.sprites[i].actionId == 12) {
 				switch (this.world.sprites[i].animType) {
 				case 0:
@@ -837,7 +837,7 @@ public class GameplayScreen implements Screen {
 						}
 						this.world.sprites[i].setLoopCount(0);
 						this.world.sprites[i].play();
-						this.refreshPlayerAnim();
+						this.showHitPose();
 						this.world.sprites[index].animSpeed = 0;
 					}
 					break;
@@ -859,43 +859,43 @@ public class GameplayScreen implements Screen {
 								&& this.world.sprites[i].getDuration() == this.world.sprites[i].getDuration()
 								&& this.world.sprites[i].frameData[8] != -1) {
 							if (this.overlapsBox(i, index)) {
-								playerSprite.posX = world.sprites[index].posX
+								indicatorSprite.posX = world.sprites[index].posX
 										- world.cameraX;
-								playerSprite.posY = world.sprites[index].posY
+								indicatorSprite.posY = world.sprites[index].posY
 										- world.cameraY - 70;
 
 								GameplayScreen.pendingTarget = this.world.sprites[i].frameData[8];
 								hintPending = true;
 								return false;
 							}
-							playerSprite.posX = world.sprites[index].posX;
-							playerSprite.posY = world.sprites[index].posY;
+							indicatorSprite.posX = world.sprites[index].posX;
+							indicatorSprite.posY = world.sprites[index].posY;
 						}
 					}
 					break;
 				case 11:
-					int loopCount = 0;
+					int wall = 0;
 					if (this.world.sprites[index].animType == 1) {
-						// Finds which `enemyIndices` entry this sprite is. If it is not found,
+						// Finds which `wallSlots` entry this sprite is. If it is not found,
 						// entry 0 is used.
-						for (int slot = 0; slot < IntroScreen.totalEnemies; ++slot) {
-							if (IntroScreen.enemyIndices[slot] == i) {
-								loopCount = slot;
+						for (int slot = 0; slot < IntroScreen.totalWalls; ++slot) {
+							if (IntroScreen.wallSlots[slot] == i) {
+								wall = slot;
 								break;
 							}
 						}
 						// While touching an entry that has not fired and is not done, the prompt
-						// shows. Holding key mask 262144 at that moment arms `hitFlags`.
+						// shows. Holding key mask 262144 at that moment arms `wallArmed`.
 						if (this.overlapsSprite(i, index)) {
 							if (!this.world.sprites[i].flipH
-									&& !IntroScreen.enemyDone[loopCount]) {
-								attackPending = true;
-								playerSprite.posX = world.sprites[index].posX
+									&& !IntroScreen.wallPainted[wall]) {
+								wallPromptPending = true;
+								indicatorSprite.posX = world.sprites[index].posX
 										- world.cameraX;
-								playerSprite.posY = world.sprites[index].posY
+								indicatorSprite.posY = world.sprites[index].posY
 										- world.cameraY - 80;
 								if (GameView.keyState == 262144) {
-									hitFlags[loopCount] = true;
+									wallArmed[wall] = true;
 								}
 							}
 
@@ -904,23 +904,23 @@ public class GameplayScreen implements Screen {
 							// handoff. Leaving the sprite clears `flipH`, so touching it again can
 							// fire again.
 							if (this.world.sprites[i].flipH) {
-								hitFlags[loopCount] = false;
+								wallArmed[wall] = false;
 							}
 						} else if (!this.overlapsSprite(i, index)) {
 							this.world.sprites[i].flipH = false;
 						}
 						// Firing records the hit position and entry slot for `IntroScreen`. It
-						// sets `collisionPending`, which makes `update` switch to state 3 later in
+						// sets `wallRoundPending`, which makes `update` switch to state 3 later in
 						// the same frame.
-						if (hitFlags[loopCount]
-								&& !IntroScreen.enemyDone[loopCount]) {
+						if (wallArmed[wall]
+								&& !IntroScreen.wallPainted[wall]) {
 							this.world.sprites[i].flipH = true;
-							collisionPending = true;
+							wallRoundPending = true;
 							IntroScreen.targetX = this.world.sprites[i].hitX;
 							IntroScreen.targetY = this.world.sprites[i].hitY;
-							for (int slot = 0; slot < IntroScreen.enemyIndices.length; ++slot) {
-								if (IntroScreen.enemyIndices[slot] == i) {
-									IntroScreen.enemySlot = slot;
+							for (int slot = 0; slot < IntroScreen.wallSlots.length; ++slot) {
+								if (IntroScreen.wallSlots[slot] == i) {
+									IntroScreen.currentWall = slot;
 								}
 							}
 						}
@@ -980,7 +980,7 @@ public class GameplayScreen implements Screen {
 	 * Java's `%` keeps the sign, so `nextInt() % 2` is -1, 0 or 1 and equals 1 for about a quarter
 	 * of draws. The second branch is therefore taken about three times in four.
 	 */
-	private void updateEnemyAi(int index) {
+	private void updatePropAnim(int index) {
 		int randomValue = new Random().nextInt() % 2;
 		switch (this.world.sprites[index].animType) {
 		case 2:
@@ -1013,7 +1013,7 @@ public class GameplayScreen implements Screen {
 	 * Sets the player's hit pose for the current facing. It then renders at once, inside the
 	 * collision scan, so the pose is drawn that same frame.
 	 */
-	private void refreshPlayerAnim() {
+	private void showHitPose() {
 		switch (GameplayScreen.facing) {
 		case 0:
 			this.world.sprites[GameplayScreen.playerIndex].setAnimation(2, 0, 11, 0);
@@ -1271,19 +1271,19 @@ public class GameplayScreen implements Screen {
 	}
 
 	/**
-	 * Lays out page `textId` in a 120×50 box at (60,250) and opens the boss popup. While the popup
+	 * Lays out page `textId` in a 120×50 box at (60,250) and opens the opening popup. While the popup
 	 * is open, the timer stops and type-9 enemies freeze. Zeroing `energy` stops any glide. The
 	 * popup closes in `handleKey`.
 	 */
-	public static void triggerBossAlert(int entryId, int textId) {
+	public static void triggerOpeningPopup(int entryId, int textId) {
 		TextPager.layoutPages(textId, textId, 60, 250, 120, 50, 1, 0, false);
 
-		GameplayScreen.bossAlert = true;
+		GameplayScreen.openingPopup = true;
 		GameplayScreen.energy = 0;
 	}
 
 	/**
-	 * Same layout as the boss popup but sets `talkActive`, and it leaves `energy` as it is.
+	 * Same layout as the opening popup but sets `talkActive`, and it leaves `energy` as it is.
 	 */
 	public static void triggerTalkPopup(int entryId, int textId) {
 		TextPager.layoutPages(textId, textId, 60, 250, 120, 50, 1, 0, false);
@@ -1308,7 +1308,7 @@ public class GameplayScreen implements Screen {
 			switch (GameView.loadStep) {
 			case 0:
 				this.world.loadLevel(GameView.level);
-				enemyDirs = new byte[300];
+				enemyDirs = new byte[GameWorld.MAX_ACTORS];
 				break;
 			case 1:
 				// The level size is read only after `initSprites`, and step 3 depends on the
@@ -1323,7 +1323,7 @@ public class GameplayScreen implements Screen {
 			case 3:
 				// First pass: counts sprites per type to size the index arrays. It also takes the
 				// starting facing from a type-0 sprite's `baseFrame` and finds the player slot.
-				for (int spriteIdx = 0; spriteIdx < 300; ++spriteIdx) {
+				for (int spriteIdx = 0; spriteIdx < GameWorld.MAX_ACTORS; ++spriteIdx) {
 					if (this.world.sprites[spriteIdx] != null) {
 						switch (this.world.sprites[spriteIdx].animType) {
 						case 0:
@@ -1353,13 +1353,13 @@ public class GameplayScreen implements Screen {
 						case 5:
 						case 6:
 						case 7:
-							++this.projectileCount;
+							++this.propCount;
 							break;
 						case 9:
-							++this.enemyCount;
+							++this.policeCount;
 							break;
 						case 11:
-							++IntroScreen.totalEnemies;
+							++IntroScreen.totalWalls;
 							break;
 						default:
 							break;
@@ -1367,46 +1367,46 @@ public class GameplayScreen implements Screen {
 					}
 				}
 				// Arrays are sized from the counts, then the counters are reset and reused as fill
-				// cursors in the second pass. Both passes and the `setEnemyInfo` pass walk slots
-				// in the same order, so entry k of `enemyIndices`, `enemyDone`, `hitFlags` and the
-				// enemy info all refer to the same type-11 sprite.
-				IntroScreen.enemyDone = new boolean[IntroScreen.totalEnemies];
-				IntroScreen.enemyIndices = new int[IntroScreen.totalEnemies];
-				hitFlags = new boolean[IntroScreen.totalEnemies];
-				this.playerIndices = new int[this.enemyCount];
-				this.spriteIndices = new int[this.projectileCount];
+				// cursors in the second pass. Both passes and the `setWallPicture` pass walk slots
+				// in the same order, so entry k of `wallSlots`, `wallPainted`, `wallArmed` and the
+				// wall pictures all refer to the same type-11 sprite.
+				IntroScreen.wallPainted = new boolean[IntroScreen.totalWalls];
+				IntroScreen.wallSlots = new int[IntroScreen.totalWalls];
+				wallArmed = new boolean[IntroScreen.totalWalls];
+				this.policeSlots = new int[this.policeCount];
+				this.propSlots = new int[this.propCount];
 				this.coinSlots = new int[this.coinCount];
-				this.projectileCount = 0;
-				this.enemyCount = 0;
+				this.propCount = 0;
+				this.policeCount = 0;
 				this.coinCount = 0;
 				int targetCount = 0;
 				int spriteIdx = 0;
-				while (spriteIdx < 300) {
+				while (spriteIdx < GameWorld.MAX_ACTORS) {
 					if (this.world.sprites[spriteIdx] != null) {
 						switch (this.world.sprites[spriteIdx].animType) {
 						case 2:
-							this.spriteIndices[this.projectileCount++] = spriteIdx;
+							this.propSlots[this.propCount++] = spriteIdx;
 							break;
 						case 3:
-							this.spriteIndices[this.projectileCount++] = spriteIdx;
+							this.propSlots[this.propCount++] = spriteIdx;
 							break;
 						case 4:
-							this.spriteIndices[this.projectileCount++] = spriteIdx;
+							this.propSlots[this.propCount++] = spriteIdx;
 							break;
 						case 5:
-							this.spriteIndices[this.projectileCount++] = spriteIdx;
+							this.propSlots[this.propCount++] = spriteIdx;
 							break;
 						case 6:
-							this.spriteIndices[this.projectileCount++] = spriteIdx;
+							this.propSlots[this.propCount++] = spriteIdx;
 							break;
 						case 7:
-							this.spriteIndices[this.projectileCount++] = spriteIdx;
+							this.propSlots[this.propCount++] = spriteIdx;
 							break;
 						case 9:
-							this.playerIndices[this.enemyCount++] = spriteIdx;
+							this.policeSlots[this.policeCount++] = spriteIdx;
 							break;
 						case 11:
-							IntroScreen.enemyIndices[targetCount++] = spriteIdx;
+							IntroScreen.wallSlots[targetCount++] = spriteIdx;
 							break;
 						default:
 							break;
@@ -1416,11 +1416,11 @@ public class GameplayScreen implements Screen {
 				}
 				int infoIndex = 0;
 				int scanIdx = 0;
-				while (scanIdx < 300) {
+				while (scanIdx < GameWorld.MAX_ACTORS) {
 					if (this.world.sprites[scanIdx] != null) {
 						switch (this.world.sprites[scanIdx].animType) {
 						case 11:
-							GameView.introScreen.setEnemyInfo(infoIndex, this.world.sprites[scanIdx].hitY);
+							GameView.introScreen.setWallPicture(infoIndex, this.world.sprites[scanIdx].hitY);
 							++infoIndex;
 							break;
 						default:
@@ -1435,7 +1435,7 @@ public class GameplayScreen implements Screen {
 			}
 			GameView.loadStep++;
 			// After step 3, `loadStep` becomes 4. The loader images are dropped, the HUD is
-			// loaded, the paint counters reset, and play begins. Non-8 levels open with the boss
+			// loaded, the paint counters reset, and play begins. Non-8 levels open with the opening
 			// popup showing page 0 of their section; for example, level 3 uses section 11.
 			if (GameView.loadStep > 3) {
 				this.releaseHudImages();
@@ -1444,7 +1444,7 @@ public class GameplayScreen implements Screen {
 				GameView.paintUsed = 0;
 				GameplayScreen.state = 2;
 				if (GameView.level != 8) {
-					triggerBossAlert(levelIds[GameView.level], 0);
+					triggerOpeningPopup(levelIds[GameView.level], 0);
 				}
 			}
 			break;
@@ -1453,7 +1453,7 @@ public class GameplayScreen implements Screen {
 			// does not tick. `handleKey` restores their speed from `GameView.policeSpeeds[0]`.
 			if (talkActive) {
 				energy = 0;
-				for (int spriteIdx = 0; spriteIdx < 300; ++spriteIdx) {
+				for (int spriteIdx = 0; spriteIdx < GameWorld.MAX_ACTORS; ++spriteIdx) {
 					if (this.world.sprites[spriteIdx] != null
 							&& GameWorld.matchesKind(this.world.sprites[spriteIdx].actionId, 12)) {
 						switch (this.world.sprites[spriteIdx].animType) {
@@ -1465,9 +1465,9 @@ public class GameplayScreen implements Screen {
 						}
 					}
 				}
-			} else if (bossAlert) {
+			} else if (openingPopup) {
 				energy = 0;
-				for (int spriteIdx = 0; spriteIdx < 300; ++spriteIdx) {
+				for (int spriteIdx = 0; spriteIdx < GameWorld.MAX_ACTORS; ++spriteIdx) {
 					if (this.world.sprites[spriteIdx] != null
 							&& GameWorld.matchesKind(this.world.sprites[spriteIdx].actionId, 12)) {
 						switch (this.world.sprites[spriteIdx].animType) {
@@ -1495,7 +1495,7 @@ public class GameplayScreen implements Screen {
 			if (this.world.isScrolling()) {
 				GameView.timeLeft++;
 				energy = 0;
-				for (int spriteIdx = 0; spriteIdx < 300; ++spriteIdx) {
+				for (int spriteIdx = 0; spriteIdx < GameWorld.MAX_ACTORS; ++spriteIdx) {
 					if (this.world.sprites[spriteIdx] != null
 							&& GameWorld.matchesKind(this.world.sprites[spriteIdx].actionId, 12)) {
 						switch (this.world.sprites[spriteIdx].animType) {
@@ -1518,8 +1518,6 @@ public class GameplayScreen implements Screen {
 				if (!this.world.atTarget) {
 					// pan the camera towards the scroll target
 					int divisor = 20;
-					int spare1 = 10;
-					int spare2 = 10;
 					// Pans 15 pixels per frame on each axis. If the snapshot is more than 400
 					// pixels from the target on an axis, it uses distance/20 instead, so long pans
 					// take about 20 frames: 0 to 800 steps by 40. Each step is clamped so it never
@@ -1591,9 +1589,9 @@ public class GameplayScreen implements Screen {
 			// this frame's collision checks and drawn by the next render.
 			this.frameTick += 1;
 			this.render();
-			GameplayScreen.attackPending = false;
+			GameplayScreen.wallPromptPending = false;
 			GameplayScreen.hintPending = false;
-			for (int spriteIdx = 0; spriteIdx < 300; ++spriteIdx) {
+			for (int spriteIdx = 0; spriteIdx < GameWorld.MAX_ACTORS; ++spriteIdx) {
 				if (this.world.sprites[spriteIdx] != null
 						&& GameWorld.matchesKind(this.world.sprites[spriteIdx].actionId, 12)) {
 					switch (this.world.sprites[spriteIdx].animType) {
@@ -1604,8 +1602,8 @@ public class GameplayScreen implements Screen {
 						// must come last because it also clamps the player to the level.
 						if (this.world.sprites[spriteIdx].animType == 1 && !GameplayScreen.lost) {
 							++this.stepCounter;
-							this.moveEnemyByEnergy(spriteIdx);
-							this.applyPushAnim(spriteIdx);
+							this.movePlayerByEnergy(spriteIdx);
+							this.applyStunPose(spriteIdx);
 							this.followCamera(spriteIdx);
 						}
 						// type 0 mirrors the player's position and animation
@@ -1622,32 +1620,32 @@ public class GameplayScreen implements Screen {
 					case 2:
 						// Types 2 to 7 act only on frames where `frameTick` has passed `aiPeriod`.
 						if (this.frameTick > this.aiPeriod) {
-							this.updateEnemyAi(spriteIdx);
+							this.updatePropAnim(spriteIdx);
 						}
 						break;
 					case 3:
 						if (this.frameTick > this.aiPeriod) {
-							this.updateEnemyAi(spriteIdx);
+							this.updatePropAnim(spriteIdx);
 						}
 						break;
 					case 4:
 						if (this.frameTick > this.aiPeriod) {
-							this.updateEnemyAi(spriteIdx);
+							this.updatePropAnim(spriteIdx);
 						}
 						break;
 					case 5:
 						if (this.frameTick > this.aiPeriod) {
-							this.updateEnemyAi(spriteIdx);
+							this.updatePropAnim(spriteIdx);
 						}
 						break;
 					case 6:
 						if (this.frameTick > this.aiPeriod) {
-							this.updateEnemyAi(spriteIdx);
+							this.updatePropAnim(spriteIdx);
 						}
 						break;
 					case 7:
 						if (this.frameTick > this.aiPeriod) {
-							this.updateEnemyAi(spriteIdx);
+							this.updatePropAnim(spriteIdx);
 						}
 						break;
 					case 9:
@@ -1663,7 +1661,7 @@ public class GameplayScreen implements Screen {
 											.getDuration()
 									&& !this.world.sprites[spriteIdx].locked) {
 								// Animations 10, 49, 36 and 23 are the stun poses set by
-								// `applyPushAnim`. If the player's part-1 box touches the enemy
+								// `applyStunPose`. If the player's part-1 box touches the enemy
 								// during one, the enemy is stunned and 10 bonus points are added.
 								if (this.world.sprites[GameplayScreen.playerIndex].getAnimId() == 10
 										|| this.world.sprites[GameplayScreen.playerIndex].getAnimId() == 49
@@ -1909,16 +1907,16 @@ public class GameplayScreen implements Screen {
 				}
 			}
 
-			// The level is won when every `enemyDone` entry is true, and the win is checked only
+			// The level is won when every `wallPainted` entry is true, and the win is checked only
 			// while looking at the last entry. With no type-11 sprites the loop body never runs,
-			// so this path cannot win; level 8 is won by closing its boss popup instead.
+			// so this path cannot win; level 8 is won by closing its opening popup instead.
 			int remaining = 0;
 
-			for (int slot = 0; slot < IntroScreen.enemyDone.length; ++slot) {
-				if (!IntroScreen.enemyDone[slot]) {
+			for (int slot = 0; slot < IntroScreen.wallPainted.length; ++slot) {
+				if (!IntroScreen.wallPainted[slot]) {
 					++remaining;
 				}
-				if (slot == IntroScreen.enemyDone.length - 1 && remaining == 0 && !GameplayScreen.won) {
+				if (slot == IntroScreen.wallPainted.length - 1 && remaining == 0 && !GameplayScreen.won) {
 					if (GameView.soundEnabled) {
 						MediaGraphics.playTrack(MediaGraphics.trackNames.length - 1);
 					}
@@ -1929,9 +1927,7 @@ public class GameplayScreen implements Screen {
 			// At the end of play every sprite except the player is frozen and the banner slides
 			// down. Loss is handled first, so if both flags are set, the loss screen wins out.
 			if (GameplayScreen.lost || GameplayScreen.won) {
-				int spare3 = 0;
-				int spare4 = 0;
-				for (int spriteIdx = 0; spriteIdx < 300; ++spriteIdx) {
+				for (int spriteIdx = 0; spriteIdx < GameWorld.MAX_ACTORS; ++spriteIdx) {
 					if (this.world.sprites[spriteIdx] != null && spriteIdx != GameplayScreen.playerIndex) {
 						this.world.sprites[spriteIdx].animSpeed = 0;
 						this.world.sprites[spriteIdx].setLoopCount(0);
@@ -1976,7 +1972,7 @@ public class GameplayScreen implements Screen {
 						return;
 					}
 				}
-			} else if (GameplayScreen.collisionPending) {
+			} else if (GameplayScreen.wallRoundPending) {
 				GameplayScreen.state = 3;
 				this.loadLoadingImage();
 				return;
@@ -2035,7 +2031,7 @@ public class GameplayScreen implements Screen {
 		}
 	}
 
-	private void moveEnemyByEnergy(int index) {
+	private void movePlayerByEnergy(int index) {
 		// Moves the player; `index` is the player slot. There are three cases. With no direction
 		// held, the player glides. With a direction held outside a boost animation (1, 40, 27,
 		// 14), the player walks and builds `energy`. During a boost, only the boost animation and
@@ -2330,7 +2326,7 @@ public class GameplayScreen implements Screen {
 	 * When a stun was requested (key 1024), `energy` drops to 0 and the player takes the stun pose
 	 * for its facing. The type-9 check in `update` treats those pose ids as hits.
 	 */
-	private void applyPushAnim(int index) {
+	private void applyStunPose(int index) {
 		if (stunRequested) {
 			GameplayScreen.energy = 0;
 			switch (GameplayScreen.facing) {
@@ -2399,7 +2395,7 @@ public class GameplayScreen implements Screen {
 						TextPager.nextPage();
 						if (TextPager.isPageDone()) {
 							talkActive = false;
-							for (int i = 0; i < 300; ++i) {
+							for (int i = 0; i < GameWorld.MAX_ACTORS; ++i) {
 								if (this.world.sprites[i] != null
 										&& GameWorld.matchesKind(this.world.sprites[i].actionId, 12)) {
 									switch (this.world.sprites[i].animType) {
@@ -2418,18 +2414,18 @@ public class GameplayScreen implements Screen {
 					break;
 				}
 				GameView.clearKeyFlag(GameView.keyState);
-			} else if (bossAlert) {
+			} else if (openingPopup) {
 				switch (keyMask) {
 				case 262144:
 					if (TextPager.isDone()) {
 						TextPager.nextPage();
 						if (TextPager.isPageDone()) {
-							bossAlert = false;
-							// On level 8, closing the boss popup wins the level.
+							openingPopup = false;
+							// On level 8, closing the opening popup wins the level.
 							if (GameView.level == 8) {
 								GameplayScreen.won = true;
 							}
-							for (int i = 0; i < 300; ++i) {
+							for (int i = 0; i < GameWorld.MAX_ACTORS; ++i) {
 								if (this.world.sprites[i] != null
 										&& GameWorld.matchesKind(this.world.sprites[i].actionId, 12)) {
 									switch (this.world.sprites[i].animType) {
@@ -2477,7 +2473,7 @@ public class GameplayScreen implements Screen {
 					}
 					break;
 				case 512:
-					followPlayer = !followPlayer;
+					minimapVisible = !minimapVisible;
 					GameView.clearKeyFlag(GameView.keyState);
 					break;
 				case 1024:
@@ -2542,7 +2538,7 @@ public class GameplayScreen implements Screen {
 	}
 
 	/**
-	 * Drops references to the HUD images, `spriteSheet` and `playerSprite`. `loadImages` or
+	 * Drops references to the HUD images, `spriteSheet` and `indicatorSprite`. `loadImages` or
 	 * `initEnterScreen` must run again before `render` draws the HUD or the indicator.
 	 */
 	public void releaseAssets() {
@@ -2562,7 +2558,7 @@ public class GameplayScreen implements Screen {
 		this.dialogImage = null;
 		this.talkListImage = null;
 		this.spriteSheet = null;
-		this.playerSprite = null;
+		this.indicatorSprite = null;
 	}
 
 	/**
@@ -2577,7 +2573,7 @@ public class GameplayScreen implements Screen {
 	}
 
 	/**
-	 * Drops the intro art and `playerSprite` when leaving state 0; `loadImages` creates them again
+	 * Drops the intro art and `indicatorSprite` when leaving state 0; `loadImages` creates them again
 	 * after loading.
 	 */
 	private void releaseLevelImages() {
@@ -2593,6 +2589,6 @@ public class GameplayScreen implements Screen {
 		this.speedImage = null;
 		this.slowImage = null;
 		this.spriteSheet = null;
-		this.playerSprite = null;
+		this.indicatorSprite = null;
 	}
 }

@@ -11,17 +11,17 @@ import javax.microedition.lcdui.Image;
  */
 public class IntroScreen {
 
-    public static int totalEnemies = 0;
-    /** Slots of the walls in the world, in slot order; enemyDone marks the painted ones. */
-    public static int[] enemyIndices;
-    public static boolean[] enemyDone;
-    public static int enemySlot = 0;
+    public static int totalWalls = 0;
+    /** Slots of the walls in the world, in slot order; wallPainted marks the painted ones. */
+    public static int[] wallSlots;
+    public static boolean[] wallPainted;
+    public static int currentWall = 0;
     public static int targetX = 0;
     public static int targetY = 0;
     /** Set by the new-game reset: the first round opens with its instructions. */
-    public static boolean initial = false;
+    public static boolean showInstructions = false;
     /** Set by the new-game reset: the first round gives each stroke twice the time. */
-    public static boolean flag = false;
+    public static boolean slowFirstRound = false;
 
     /** Strokes of each gallery picture, one array per gallery section, in the gallery's order. */
     public final int[] sectionOne = {4, 4};
@@ -46,16 +46,16 @@ public class IntroScreen {
     private int endTimer;
 
     /** Records the gallery picture of wall number `index`; loading calls it for every wall. */
-    public void setEnemyInfo(int index, int pictureIndex) {
-        if (pictures.length != totalEnemies) {
-            pictures = new int[totalEnemies];
+    public void setWallPicture(int index, int pictureIndex) {
+        if (pictures.length != totalWalls) {
+            pictures = new int[totalWalls];
         }
         pictures[index] = pictureIndex;
     }
 
-    /** Sets up the round for wall `enemySlot`. */
+    /** Sets up the round for wall `currentWall`. */
     public void reset() {
-        picture = pictures[enemySlot];
+        picture = pictures[currentWall];
         pictureImage = MediaGraphics.loadImage(GameView.galleryScreen.pictureNames[picture]);
         int[][] sections = {sectionOne, sectionTwo, sectionThree, sectionFour};
         int rest = picture;
@@ -71,7 +71,7 @@ public class IntroScreen {
         done = 0;
         result = 0;
         timer = strokeTime();
-        if (initial) {
+        if (showInstructions) {
             TextPager.startSection(6);
             TextPager.layoutPages(0, 0, 20, 60, 200, 200, 1, 0, false);
         }
@@ -81,18 +81,18 @@ public class IntroScreen {
     }
 
     private int strokeTime() {
-        return flag ? STROKE_FRAMES * 2 : STROKE_FRAMES;
+        return slowFirstRound ? STROKE_FRAMES * 2 : STROKE_FRAMES;
     }
 
     public void draw() {
         MediaGraphics.setClipRect(0, 0, 240, 320);
         MediaGraphics.fillRectangle(0, 0, 240, 320, 0, 0);
-        if (initial) {
+        if (showInstructions) {
             MediaGraphics.setColor(0xFFFFFF);
             TextPager.update();
             MediaGraphics.drawText("\u786e\u8ba4", 0, 318, 0xFFFFFF, 36);
             if (GameView.keyState == 0x1000 || GameView.keyState == 0x40000) {
-                initial = false;
+                showInstructions = false;
             }
             GameView.clearKeyFlag(GameView.keyState);
             return;
@@ -142,10 +142,10 @@ public class IntroScreen {
     private void end(boolean won) {
         result = won ? 1 : 2;
         endTimer = 12;
-        flag = false;
+        slowFirstRound = false;
         if (won) {
             GameWorld world = GameView.gameplayScreen.world;
-            enemyDone[enemySlot] = true;
+            wallPainted[currentWall] = true;
             GalleryScreen.unlocked[picture] = true;
             GameView.wallWon = true;
             for (int i = 0; i < GameWorld.MAX_ACTORS; i++) {
@@ -154,7 +154,7 @@ public class IntroScreen {
                     GameView.savedY = world.sprites[i].posY;
                 }
             }
-            GameView.savedPans = world.coins;
+            GameView.savedPans = world.pansDone;
             GameView.savedStage = world.stage;
             SaveManager.save();
         }
@@ -166,11 +166,11 @@ public class IntroScreen {
             GameView.gameplayScreen.world.reset();
         }
         if (result == 1) {
-            GameView.gameplayScreen.world.sprites[enemyIndices[enemySlot]].setAnimation(2, 0, 1, -1);
+            GameView.gameplayScreen.world.sprites[wallSlots[currentWall]].setAnimation(2, 0, 1, -1);
         }
         pictureImage = null;
         GameView.gameplayScreen.loadImages();
-        GameplayScreen.collisionPending = false;
+        GameplayScreen.wallRoundPending = false;
         GameplayScreen.state = 2;
         GameView.screenState = 4;
     }

@@ -81,7 +81,7 @@ public class LevelSelectMenu {
           GameplayScreen.lost = false;
           GameplayScreen.endCounter = 0;
           GameView.saveData.load();
-          GameView.gameplayScreen.world.coins = GameView.savedPans;
+          GameView.gameplayScreen.world.pansDone = GameView.savedPans;
           GameView.gameplayScreen.world.stage = GameView.savedStage;
           GameView.gameplayScreen.worldReady = false;
           GameView.gameplayScreen.world.reset();

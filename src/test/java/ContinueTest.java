@@ -9,7 +9,7 @@ public class ContinueTest {
     public void theLevelLeftAfterAWonRoundResumesAndAnyOtherPickStartsFresh() {
         Phone.start();
         Phone.newGame();
-        Phone.world().coins = 1;
+        Phone.world().pansDone = 1;
         Phone.startWallRound(0);
         Phone.paintWall();
         int x = GameView.savedX;
@@ -23,7 +23,7 @@ public class ContinueTest {
         assertEquals(2, GameplayScreen.state);     // no intro, no loading: play
         assertEquals(x, Phone.player().posX);
         assertEquals(y, Phone.player().posY);
-        assertTrue(IntroScreen.enemyDone[0]);
+        assertTrue(IntroScreen.wallPainted[0]);
         assertEquals(GameView.policeSpeeds[0], police.animSpeed);
         assertFalse(GameplayScreen.lost);
         Phone.frames(3);

@@ -6,7 +6,7 @@ import org.junit.Test;
 public class LevelWinTest {
 
     private static void paintBothWalls() {
-        Phone.world().coins = 1;
+        Phone.world().pansDone = 1;
         Phone.startWallRound(0);
         Phone.paintWall();
         Phone.startWallRound(1);

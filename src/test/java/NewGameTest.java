@@ -17,10 +17,10 @@ public class NewGameTest {
         Phone.press(Phone.FIRE);                   // the last page: loading
         assertEquals(1, GameplayScreen.state);
         Phone.until(() -> GameplayScreen.state == 2, 10);
-        assertTrue(GameplayScreen.bossAlert);      // the opening popup
+        assertTrue(GameplayScreen.openingPopup);      // the opening popup
         assertNotNull(Phone.player());
         Phone.press(Phone.FIRE);
-        assertFalse(GameplayScreen.bossAlert);
+        assertFalse(GameplayScreen.openingPopup);
         int y = Phone.player().posY;
         Phone.hold(Phone.UP, 5);
         assertTrue(Phone.player().posY < y);

@@ -9,7 +9,7 @@ public class PauseResumeTest {
     public void theLevelIsFreedAndRebuiltAndPlayGoesOn() {
         Phone.start();
         Phone.newGame();
-        Phone.world().coins = 1;
+        Phone.world().pansDone = 1;
         Phone.hold(Phone.UP, 10);
         Phone.press(Phone.NUM0);
         SpriteAnimator p = Phone.player();

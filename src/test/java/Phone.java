@@ -42,9 +42,9 @@ public class Phone {
         openTitleItem(0);
         press(FIRE);            // confirm the character
         press(LSOFT);           // skip the intro text
-        until(() -> GameplayScreen.state == 2 && GameplayScreen.bossAlert, 100);
+        until(() -> GameplayScreen.state == 2 && GameplayScreen.openingPopup, 100);
         press(FIRE);            // close the opening popup
-        until(() -> !GameplayScreen.bossAlert, 20);
+        until(() -> !GameplayScreen.openingPopup, 20);
     }
 
     static GameWorld world() {
@@ -77,7 +77,7 @@ public class Phone {
         frames(2);
         press(FIRE);
         until(() -> GameView.screenState == 11, 20);
-        if (IntroScreen.initial) {
+        if (IntroScreen.showInstructions) {
             press(FIRE);        // the first round's instructions
         }
     }

@@ -16,7 +16,7 @@ public class PlayTest {
     @Before
     public void still() {
         Phone.press(Phone.NUM0);                   // brake
-        Phone.world().coins = 1;                   // the level's one pan is done
+        Phone.world().pansDone = 1;                   // the level's one pan is done
     }
 
     @Test
@@ -84,7 +84,7 @@ public class PlayTest {
 
     @Test
     public void nineTogglesTheMinimap() throws Exception {
-        java.lang.reflect.Field minimap = GameplayScreen.class.getDeclaredField("followPlayer");
+        java.lang.reflect.Field minimap = GameplayScreen.class.getDeclaredField("minimapVisible");
         minimap.setAccessible(true);
         boolean shown = minimap.getBoolean(GameView.gameplayScreen);
         Phone.press(Phone.NUM9);
@@ -94,12 +94,12 @@ public class PlayTest {
     @Test
     public void theTriggerPansTheCameraAndGivesControlBack() {
         GameWorld w = Phone.world();
-        w.coins = 0;
+        w.pansDone = 0;
         Phone.place(Phone.player(), 240, 300);     // on the trigger's tiles
         Phone.until(w::isScrolling, 5);
         Phone.until(() -> w.cameraX == 0 && w.cameraY == 0, 40);
         Phone.until(() -> !w.hasPendingMove, 40);
-        assertEquals(1, w.coins);
+        assertEquals(1, w.pansDone);
         assertNotEquals(0, w.cameraY);             // back where it was
         int y = Phone.player().posY;
         Phone.hold(Phone.DOWN, 5);

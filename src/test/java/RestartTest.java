@@ -55,7 +55,7 @@ public class RestartTest {
             Phone.press(Phone.RSOFT);
             Phone.press(Phone.RSOFT);              // leaving the shop saves
             Phone.press(Phone.RSOFT);
-            Phone.world().coins = 1;
+            Phone.world().pansDone = 1;
             Phone.startWallRound(0);
             Phone.paintWall();
             Phone.startWallRound(1);

@@ -10,13 +10,13 @@ public class WallRoundTest {
     public static void start() {
         Phone.start();
         Phone.newGame();
-        Phone.world().coins = 1;
+        Phone.world().pansDone = 1;
     }
 
     private static void backInPlayAt(int x, int y) {
         assertEquals(4, GameView.screenState);
         assertEquals(2, GameplayScreen.state);
-        assertFalse(GameplayScreen.collisionPending);
+        assertFalse(GameplayScreen.wallRoundPending);
         assertEquals(x, Phone.player().posX);
         assertEquals(y, Phone.player().posY);
         assertNotNull(Phone.player().spriteData);  // rebuilt after low-memory mode
@@ -31,14 +31,14 @@ public class WallRoundTest {
         Phone.press(wrong);
         Phone.until(() -> GameView.screenState == 4, 30);
         backInPlayAt(x, y);
-        assertFalse(IntroScreen.enemyDone[1]);
+        assertFalse(IntroScreen.wallPainted[1]);
         assertFalse(GameView.wallWon);
 
         Phone.place(Phone.player(), x, y + 80);    // away, and back: the wall is still open
         Phone.frames(2);
         Phone.startWallRound(1);
         Phone.until(() -> GameView.screenState == 4, 80);  // no key: the time runs out
-        assertFalse(IntroScreen.enemyDone[1]);
+        assertFalse(IntroScreen.wallPainted[1]);
     }
 
     @Test
@@ -49,7 +49,7 @@ public class WallRoundTest {
         int picture = Phone.sprite(11, 0).hitY;
         Phone.paintWall();
         backInPlayAt(x, y);
-        assertTrue(IntroScreen.enemyDone[0]);
+        assertTrue(IntroScreen.wallPainted[0]);
         assertEquals(1, Phone.sprite(11, 0).getAnimId());   // painted
         assertTrue(GalleryScreen.unlocked[picture]);
         assertTrue(GameView.wallWon);

@@ -10,7 +10,7 @@ public class WorldRulesTest {
     public static void start() {
         Phone.start();
         Phone.newGame();
-        Phone.world().coins = 1;
+        Phone.world().pansDone = 1;
     }
 
     @Test
