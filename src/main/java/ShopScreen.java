@@ -375,8 +375,8 @@ public class ShopScreen {
 	}
 	
 	/**
-	 * Key codes: 4096 confirms, 8192 goes back, 32768/65536 move up/down, and 16384/131072 move
-	 * left/right.
+	 * Key codes: 4096 confirms, 8192 goes back, 32768/65536 move left/right, and 16384/131072 move
+	 * up/down.
 	 */
 	public void handleKey(int keyState) {
 		switch (keyState) {
@@ -473,7 +473,7 @@ public class ShopScreen {
 				if (inMenu) {
 					topSection = !topSection;
 				} else if (topSection) {
-					// In buy mode, up and down don't move the bag cursor. Only the dialog is
+					// In buy mode, left and right don't move the bag cursor. Only the dialog is
 					// refreshed.
 					if (buyMode)
 						;
@@ -486,7 +486,7 @@ public class ShopScreen {
 				} 
 				break;
 			case 16384:
-				// In the bag tab, left and right switch between buying paint and choosing a bag.
+				// In the bag tab, up and down switch between buying paint and choosing a bag.
 				// In the skateboard tab they cycle boardCursor 1..3 with wraparound.
 				if (!inMenu) {
 					if (topSection) {
