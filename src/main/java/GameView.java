@@ -127,8 +127,8 @@ public class GameView
 
 
     /**
-     * Every screen draws through the static g, so it must be refreshed here on each paint before
-     * any screen code runs.
+     * Every screen draws through the static graphics, so it must be refreshed here on each paint
+     * before any screen code runs.
      */
     public void paint(Graphics graphics) {
 
