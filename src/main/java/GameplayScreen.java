@@ -1271,9 +1271,9 @@ public class GameplayScreen implements Screen {
 	}
 
 	/**
-	 * Lays out page `textId` in a 120×50 box at (60,250) and opens the opening popup. While the popup
-	 * is open, the timer stops and type-9 enemies freeze. Zeroing `energy` stops any glide. The
-	 * popup closes in `handleKey`.
+	 * Lays out page `textId` in a 120×50 box at (60,250) and shows the opening popup.
+	 * While the popup is open, the timer stops and type-9 enemies freeze. Zeroing `energy` stops
+	 * any glide. The popup closes in `handleKey`.
 	 */
 	public static void triggerOpeningPopup(int entryId, int textId) {
 		TextPager.layoutPages(textId, textId, 60, 250, 120, 50, 1, 0, false);
